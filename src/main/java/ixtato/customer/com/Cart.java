@@ -56,7 +56,7 @@ public class Cart extends AppCompatActivity {
 
         Intent intent = getIntent();
         resturantSession = new SessionManager(Cart.this);
-        final String resturantId = intent.getExtras().getString("restId");
+        final String resturantId = intent.getStringExtra("restId");
         orderTotal = (TextView) findViewById(R.id.orderTotal);
         orderTotalLira = (TextView) findViewById(R.id.orderTotal1);
         orderTotalPrice = (TextView) findViewById(R.id.orderTotalPrice);

@@ -80,7 +80,7 @@ public class CategoryListActivity extends AppCompatActivity {
         txtDevliveryTime =(TextView)findViewById(R.id.txtDeliveryTime);
         mccRating= (RatingBar)findViewById(R.id.mccRating);
         // The same logo drawable is shown while the image loads and if the load fails.
-        Glide.with(this).load(Constant.picture_url+mccData.getMccRating()).placeholder(R.drawable.arcash_logo)
+        Glide.with(this).load(mccData.getMccPic()).placeholder(R.drawable.arcash_logo)
                 .error(R.drawable.arcash_logo)
                 .into(imgMcc);
         txtName.setText(mccData.getMccName());

@@ -186,8 +186,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         myHolder.orderCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-
+                Intent orderStatus = new Intent(context, OrderStatus.class);
+                orderStatus.putExtra("orderId", current.getOrderId());
+                orderStatus.putExtra("orderStatus", current.getOrderStatus());
+                context.startActivity(orderStatus);
             }
         });
     }

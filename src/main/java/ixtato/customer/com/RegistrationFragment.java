@@ -324,7 +324,7 @@ public class RegistrationFragment extends Fragment {
             int verificationCode = 100000 + rnd.nextInt(900000);
             verificationCodeTxt = Integer.toString(verificationCode);
 
-            String webServiceUrl = "http://203.0.113.7/webservice/customer/sendConfirmationCode.php?mNumber="+Uri.encode(mobileNo)+"&cCode="+verificationCodeTxt+"&email="+Uri.encode(email.getText().toString());
+            String webServiceUrl = Constant.webServiceUrl + "sendConfirmationCode.php?mNumber="+Uri.encode(mobileNo)+"&cCode="+verificationCodeTxt+"&email="+Uri.encode(email.getText().toString());
 
         try {
             url = new URL(webServiceUrl);

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import ixtato.customer.com.Editing.mccInfo.model.mccRatingData;
 
 public class ResturantDetails extends AppCompatActivity {
 
@@ -99,6 +100,8 @@ public class ResturantDetails extends AppCompatActivity {
         String restName = "Northgate Wholesale Store";
         SessionManager sessionManager = new SessionManager(ResturantDetails.this);
         sessionManager.setResturantData(restName, picUrl, delivery, title, deliveryCharges, rating);
+        mccRatingData.setMccName(restName); mccRatingData.setMccDesc(title); mccRatingData.setMccPic(picUrl); mccRatingData.setMccDeliveryTime(delivery);
+        mccRatingData.setDeliveryAmount(deliveryCharges); mccRatingData.setMccRating(rating); mccRatingData.setMccId(resturantId);
 
 
 

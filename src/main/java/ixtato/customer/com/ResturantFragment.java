@@ -132,12 +132,9 @@ TextView txtError,resultSoFar,txtFilter;
 
 
 
-         // Runs the unfiltered lookup every time the view is created, whatever the filter flag
-         // holds; on success it leaves for the details screen.
-         new ResturantList().execute();
-
-
-         filter.booleanValue();
+         // Runs the filtered lookup when the filter flag holds, the unfiltered one otherwise; on
+         // success the unfiltered one leaves for the details screen.
+         if (filter) new ResturantfilterList().execute(); else new ResturantList().execute();
 
 
 

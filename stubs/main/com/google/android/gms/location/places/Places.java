@@ -1,0 +1,13 @@
+// A plain stand-in for Places of Google Play services (places), which cannot be had here.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Places {
+
+    public static final Api GEO_DATA_API = new Api();
+    public static final Api PLACE_DETECTION_API = new Api();
+
+    private Places() {
+    }
+}
