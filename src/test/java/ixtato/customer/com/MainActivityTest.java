@@ -1,0 +1,37 @@
+package ixtato.customer.com;
+
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends ServerTest {
+
+    @Test
+    public void startShowsHomeAndTheDrawerWithItsItems() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+
+        final DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Home", menu.findItem(R.id.nav_home).getTitle().toString());
+        assertNotNull(menu.findItem(R.id.nav_orders));
+        assertNotNull(menu.findItem(R.id.nav_address_book));
+        assertNotNull(menu.findItem(R.id.nav_about_us));
+        assertNotNull(menu.findItem(R.id.nav_language));
+        assertNotNull(menu.findItem(R.id.nav_notifications));
+        assertTrue(menu.findItem(R.id.nav_login).isVisible());
+        assertFalse(menu.findItem(R.id.nav_logout).isVisible());
+    }
+}
