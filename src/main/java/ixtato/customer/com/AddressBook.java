@@ -8,7 +8,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -87,7 +86,6 @@ public class AddressBook extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Log.e("Addresses", Integer.toString(data.size()));
             mAdapter = new AddressBookAdapter(AddressBook.this, data);
             addressList.setAdapter(mAdapter);
         }

@@ -129,7 +129,7 @@ public class Cart extends AppCompatActivity {
                 v1.vibrate(40);
                 Log.e("Is Log in",Boolean.toString(userSession.isLoggedIn()));
                 if (userSession.isLoggedIn()){
-                    if (totalPrice < 1000){
+                    if (Double.parseDouble(orderTotal.getText().toString()) < 1000){
                         Snackbar.make((CoordinatorLayout) findViewById(R.id.mainLayout), "In order to succeed. Your minimum order amount should be Rs. 1000", Snackbar.LENGTH_INDEFINITE)
                                 .show();
                     } else {
@@ -160,7 +160,7 @@ public class Cart extends AppCompatActivity {
                 v1.vibrate(40);
                 Log.e("Is Log in",Boolean.toString(userSession.isLoggedIn()));
                 if (userSession.isLoggedIn()){
-                    if (totalPrice < 1000){
+                    if (Double.parseDouble(orderTotal.getText().toString()) < 1000){
                         Snackbar.make((CoordinatorLayout) findViewById(R.id.mainLayout), "In order to succeed. Your minimum order amount should be Rs. 1000", Snackbar.LENGTH_INDEFINITE)
                                 .show();
                     } else {

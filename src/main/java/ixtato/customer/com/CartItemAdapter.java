@@ -84,6 +84,9 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Quantity is read back from the row's text, not the model, so that text must
                 // always be a plain integer.
                 int itemQuantity = Integer.parseInt(holder.txtItemQuantity.getText().toString());
+                // The row's options cost this much per unit in each total.
+                double options = Double.parseDouble(current.getCartSubItemPrice()) / itemQuantity;
+                double optionsLira = Double.parseDouble(current.getCartSubItemPriceLera()) / itemQuantity - options;
                 itemQuantity--;
                 // Below 1 the button is only disabled and nothing is written, so the minus button
                 // never lowers the quantity under 1. Removal happens only through delete.
@@ -97,27 +100,29 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     current.setCartItemQuantity(Integer.toString(itemQuantity));
                     data1 = db.getCarSpeaficItem(current.getCartId(),current.getCartItemId());
 
-                    // Index 0 becomes the row's new price. Index 1 is moved out of txtTotalPrice
-                    // and orderTotal, and index 2 out of orderTotal1, once per click. Example: a
-                    // total of "500.0" with index 1 at "120" becomes "380.0".
+                    // Index 0 becomes the row's new price. Index 1 and the options are moved out of
+                    // txtTotalPrice and orderTotal, and index 2 out of orderTotal1, once per click.
+                    // Example: a total of "500.0" with index 1 at "120" and no options becomes "380.0".
                     String subTotal = data1.get(0).toString();
                     String txttotaltext = txtTotalPrice.getText().toString();
-                    String value1 = Double.toString(Double.parseDouble(txttotaltext) - Double.parseDouble(data1.get(1).toString()));
+                    String value1 = Double.toString(Double.parseDouble(txttotaltext) - Double.parseDouble(data1.get(1).toString()) - options);
                     txtTotalPrice.setText(value1);
                     orderTotalPrice.setText(value1);
 
                     String ordertotaltext = orderTotal.getText().toString();
-                    String value2 = Double.toString(Double.parseDouble(ordertotaltext) - Double.parseDouble(data1.get(1).toString()));
+                    String value2 = Double.toString(Double.parseDouble(ordertotaltext) - Double.parseDouble(data1.get(1).toString()) - options);
                     orderTotal.setText(value2);
 
                     String ordertotaltext1 = orderTotal1.getText().toString();
-                    String value3 = Double.toString(Double.parseDouble(ordertotaltext1)- Double.parseDouble(data1.get(2).toString()));
+                    String value3 = Double.toString(Double.parseDouble(ordertotaltext1)- Double.parseDouble(data1.get(2).toString()) - optionsLira);
                     orderTotal1.setText(value3);
 
                     // Only the count that is already stored is shown again. A quantity change does
                     // not recompute it.
                     txtTotalCartItem.setText(Integer.toString(cart_size.getTotalCartSize()));
                     current.setCartItemPrice(subTotal);
+                    current.setCartSubItemPrice(Double.toString(options * itemQuantity));
+                    current.setCartSubItemPriceLera(Double.toString((options + optionsLira) * itemQuantity));
                     // Rebinding refreshes the "Rs." price text from the subtotal just set.
                     notifyItemChanged(position);
 
@@ -133,6 +138,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vib2.vibrate(40);
 
                     int itemQuantity = Integer.parseInt(holder.txtItemQuantity.getText().toString());
+                    double options = Double.parseDouble(current.getCartSubItemPrice()) / itemQuantity;
+                    double optionsLira = Double.parseDouble(current.getCartSubItemPriceLera()) / itemQuantity - options;
                     itemQuantity++;
                     // Any increase makes decrementing valid again, so the minus button is
                     // re-enabled here.
@@ -146,20 +153,22 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Log.e("totalPrice",txtTotalPrice.getText().toString()+" "+data1.get(1).toString());
                     // This mirrors the minus handler with additions. Both must use the same
                     // indices, or the totals drift apart.
-                    String value1 = Double.toString(Double.parseDouble(txtTotalPrice.getText().toString()) + Double.parseDouble(data1.get(1).toString()));
+                    String value1 = Double.toString(Double.parseDouble(txtTotalPrice.getText().toString()) + Double.parseDouble(data1.get(1).toString()) + options);
                     txtTotalPrice.setText(value1);
                     orderTotalPrice.setText(value1);
 
                     String ordertotaltext = orderTotal.getText().toString();
-                    String value2 = Double.toString(Double.parseDouble(ordertotaltext) + Double.parseDouble(data1.get(1).toString()));
+                    String value2 = Double.toString(Double.parseDouble(ordertotaltext) + Double.parseDouble(data1.get(1).toString()) + options);
                     orderTotal.setText(value2);
 
                     String ordertotaltext1 = orderTotal1.getText().toString();
-                    String value3 = Double.toString(Double.parseDouble(ordertotaltext1)+ Double.parseDouble(data1.get(2).toString()));
+                    String value3 = Double.toString(Double.parseDouble(ordertotaltext1)+ Double.parseDouble(data1.get(2).toString()) + optionsLira);
                     orderTotal1.setText(value3);
 
                     txtTotalCartItem.setText(Integer.toString(cart_size.getTotalCartSize()));
                     current.setCartItemPrice(subTotal);
+                    current.setCartSubItemPrice(Double.toString(options * itemQuantity));
+                    current.setCartSubItemPriceLera(Double.toString((options + optionsLira) * itemQuantity));
                     notifyItemChanged(position);
 
 
@@ -176,16 +185,18 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 data1 = db.getCarSpeaficItem(current.getCartId(),current.getCartItemId());
                 Integer.parseInt(holder.txtItemQuantity.getText().toString());
                 String ordertotaltext=txtTotalPrice.getText().toString();
-                // txtTotalPrice and orderTotal drop by the whole line price.
-                String value1=Double.toString(Double.parseDouble(ordertotaltext)-Double.parseDouble(current.getCartItemPrice()));
+                // txtTotalPrice and orderTotal drop by the whole line price, options included.
+                double line = Double.parseDouble(current.getCartItemPrice()) + Double.parseDouble(current.getCartSubItemPrice());
+                String value1=Double.toString(Double.parseDouble(ordertotaltext)-line);
                 txtTotalPrice.setText(value1);
                 orderTotalPrice.setText(value1);
 
                 String ordertotaltext2=orderTotal.getText().toString();
-                // orderTotal1 drops by index 2 times the quantity. Example: "300.0" minus 50 × 3
-                // gives 150.0.
-                Double subTotal = Double.parseDouble(orderTotal1.getText().toString()) - (Double.parseDouble(data1.get(2).toString())*Double.parseDouble(current.cartItemQuantity));
-                String value2=Double.toString(Double.parseDouble(ordertotaltext2)-Double.parseDouble(current.getCartItemPrice()));
+                // orderTotal1 drops by index 2 times the quantity (example: "300.0" minus 50 × 3
+                // gives 150.0), and by the options' lira less their price.
+                Double subTotal = Double.parseDouble(orderTotal1.getText().toString()) - (Double.parseDouble(data1.get(2).toString())*Double.parseDouble(current.cartItemQuantity))
+                        - (Double.parseDouble(current.getCartSubItemPriceLera()) - Double.parseDouble(current.getCartSubItemPrice()));
+                String value2=Double.toString(Double.parseDouble(ordertotaltext2)-line);
                 orderTotal.setText(value2);
                 orderTotal1.setText(Double.toString(subTotal));
 

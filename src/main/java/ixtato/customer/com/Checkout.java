@@ -59,7 +59,7 @@ public class Checkout extends AppCompatActivity {
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mAdapter == null || mAdapter.getAddressObject() == null) {
+                if (mAdapter.getAddressObject() == null) {
                     Toast.makeText(Checkout.this, "Please select a delivery address", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -111,7 +111,6 @@ public class Checkout extends AppCompatActivity {
                     JSONObject json_data = jArray.getJSONObject(i);
                     AddressBookDetail address = new AddressBookDetail();
                     address.setAddressBookId(json_data.getString("address_id"));
-                    address.setAddressName(json_data.getString("address_nickname"));
                     address.setFullAddress(json_data.getString("address"));
                     address.setArea(json_data.getString("area"));
                     address.setCity(json_data.getString("city"));

@@ -33,22 +33,17 @@ public class Constant {
     }
 
     /**
-     * Turns a price text into one Double.parseDouble reads: Arabic-Indic and Persian digits
-     * become ASCII, the Arabic decimal separator becomes '.', grouping commas are dropped.
+     * Turns a price text into one Double.parseDouble reads: Eastern Arabic digits become ASCII,
+     * the Arabic decimal separator becomes '.', grouping commas (',' and the Arabic one) are dropped.
      */
     public static String convertString(String text) {
-        if (text == null) {
-            return null;
-        }
         StringBuilder result = new StringBuilder();
         for (char c : text.toCharArray()) {
             if (c >= '\u0660' && c <= '\u0669') {
                 result.append((char) ('0' + (c - '\u0660')));
-            } else if (c >= '\u06F0' && c <= '\u06F9') {
-                result.append((char) ('0' + (c - '\u06F0')));
             } else if (c == '\u066B') {
                 result.append('.');
-            } else if (c != ',' && c != '\u066C' && c != '\u060C') {
+            } else if (c != ',' && c != '\u066C') {
                 result.append(c);
             }
         }

@@ -124,8 +124,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Adds a menu item to the cart. If a row with the same menu_item_id already exists, the
         // new quantity is added to that row instead of inserting. Only quantity changes in that
         // case; the existing name, prices, note and restaurant id stay. Both quantities must parse
-        // as int: stored 2 plus added 3 gives 5. Returns the new row id on insert, but the number
-        // of updated rows on merge.
+        // as int: stored 2 plus added 3 gives 5. Returns the row id, new or merged into.
         SQLiteDatabase db = this.getWritableDatabase();
         Constant constant = new Constant();
         ContentValues values = new ContentValues();
@@ -153,7 +152,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             int final_quan = Integer.parseInt(quan)+Integer.parseInt(quantity);
             ContentValues cv = new ContentValues();
             cv.put("quantity", final_quan);
-            row = db.update(TABLE_ORDERS_ITEM,cv, "menu_item_id" + "=?", new String[]{itemId});
+            db.update(TABLE_ORDERS_ITEM,cv, "menu_item_id" + "=?", new String[]{itemId});
+            row = DatabaseUtils.longForQuery(db, "Select id from "+TABLE_ORDERS_ITEM+" where menu_item_id = ?", new String[]{itemId});
         }
 
         db.close(); // Closing database connection

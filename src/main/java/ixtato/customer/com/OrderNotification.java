@@ -295,11 +295,9 @@ public class OrderNotification extends Service {
                 .setContentText(getOrderstatus(orderStatus));
 
 
-        // Seconds since the epoch, kept within int range. For example, 1,700,000,000,123 ms gives
-        // 1,700,000,000, below Integer.MAX_VALUE, so the modulo leaves it unchanged. Orders
-        // notified in different seconds get different request codes, so their PendingIntents keep
-        // their own orderId extras.
-        int requestID = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+        // One request code and one notification per order: each keeps its own orderId extra, and a
+        // newer status of the same order replaces the older one.
+        int requestID = Integer.parseInt(orderId);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -310,14 +308,12 @@ public class OrderNotification extends Service {
         // OrderStatus.
         intent.putExtra("nav", "gotohome");
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Within the same second the request code repeats. FLAG_UPDATE_CURRENT then rewrites the
-        // earlier PendingIntent's extras to this orderId.
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setAutoCancel(true);
         // Add as notification,
-        mNotificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), mBuilder.build());
+        mNotificationManager.notify(requestID, mBuilder.build());
 
     }
 
@@ -343,7 +339,7 @@ public class OrderNotification extends Service {
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setAutoCancel(true);
         // Add as notification,
-        mNotificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), mBuilder.build());
+        mNotificationManager.notify(title.hashCode(), mBuilder.build());
 
     }
 

@@ -77,12 +77,7 @@ public class OrdersFragment extends Fragment {
                     order.setOrderDate(json_data.getString("order_date"));
                     order.setOrderTotalPrice(json_data.getString("full_price"));
                     order.setOrderItems(json_data.getString("total_items"));
-                    // OrderAdapter loads the picture as given, so a server path gets the uploads prefix.
-                    if (json_data.getString("resturant_pic").contains("http")) {
-                        order.setResturantPic(json_data.getString("resturant_pic"));
-                    } else {
-                        order.setResturantPic(Constant.picture_url + json_data.getString("resturant_pic"));
-                    }
+                    order.setResturantPic(Constant.picture_url + json_data.getString("resturant_pic"));
                     data.add(order);
                 }
                 ordersList.setAdapter(new OrderAdapter(getActivity(), data));

@@ -394,6 +394,7 @@ TextView txtError,resultSoFar,txtFilter;
                         Log.e("Picture_URL",Constant.picture_url+json_data.getString("pictureUrl"));}
                     catdata.setStatus(json_data.getString("status"));
                     catdata.setDeliveryTime(json_data.getString("delievery_time"));
+                    catdata.setDeliveryCharges(json_data.getString("delievery_amount"));
 
                     if (userSession.getLanguage().equals("en")||userSession.getLanguage().equals("")){
                         catdata.setCategories(json_data.getString("category"));
