@@ -10,11 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The customer's saved addresses with AddressBookAdapter; the button opens SearchPlace to add one.
@@ -67,25 +63,7 @@ public class AddressBook extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pdLoading.dismiss();
-            List<AddressBookDetail> data = new ArrayList<>();
-            try {
-                JSONArray jArray = new JSONArray(result);
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject json_data = jArray.getJSONObject(i);
-                    AddressBookDetail address = new AddressBookDetail();
-                    address.setAddressBookId(json_data.getString("address_id"));
-                    address.setAddressName(json_data.getString("address_nickname"));
-                    address.setFullAddress(json_data.getString("address"));
-                    address.setArea(json_data.getString("area"));
-                    address.setCity(json_data.getString("city"));
-                    address.setLatitude(json_data.getString("latitude"));
-                    address.setLongitude(json_data.getString("longitude"));
-                    address.setDeliveryInstruction(json_data.getString("delivery_instruction"));
-                    data.add(address);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            List<AddressBookDetail> data = AddressBookDetail.fromJson(result);
             mAdapter = new AddressBookAdapter(AddressBook.this, data);
             addressList.setAdapter(mAdapter);
         }

@@ -1,5 +1,11 @@
 package ixtato.customer.com;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A saved delivery address of the customer.
  */
@@ -75,5 +81,31 @@ public class AddressBookDetail {
 
     public void setDeliveryInstruction(String deliveryInstruction) {
         this.deliveryInstruction = deliveryInstruction;
+    }
+
+    /**
+     * The addresses of a get_address.php answer; what doesn't parse is left out.
+     */
+    public static List<AddressBookDetail> fromJson(String result) {
+        List<AddressBookDetail> data = new ArrayList<>();
+        try {
+            JSONArray jArray = new JSONArray(result);
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject json_data = jArray.getJSONObject(i);
+                AddressBookDetail address = new AddressBookDetail();
+                address.setAddressBookId(json_data.getString("address_id"));
+                address.setAddressName(json_data.getString("address_nickname"));
+                address.setFullAddress(json_data.getString("address"));
+                address.setArea(json_data.getString("area"));
+                address.setCity(json_data.getString("city"));
+                address.setLatitude(json_data.getString("latitude"));
+                address.setLongitude(json_data.getString("longitude"));
+                address.setDeliveryInstruction(json_data.getString("delivery_instruction"));
+                data.add(address);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data;
     }
 }

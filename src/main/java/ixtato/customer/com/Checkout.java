@@ -23,10 +23,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -104,21 +102,7 @@ public class Checkout extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pdLoading.dismiss();
-            List<AddressBookDetail> data = new ArrayList<>();
-            try {
-                JSONArray jArray = new JSONArray(result);
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject json_data = jArray.getJSONObject(i);
-                    AddressBookDetail address = new AddressBookDetail();
-                    address.setAddressBookId(json_data.getString("address_id"));
-                    address.setFullAddress(json_data.getString("address"));
-                    address.setArea(json_data.getString("area"));
-                    address.setCity(json_data.getString("city"));
-                    data.add(address);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            List<AddressBookDetail> data = AddressBookDetail.fromJson(result);
             mAdapter = new CheckOutAddressAdapter(Checkout.this, data);
             addressList.setAdapter(mAdapter);
         }

@@ -14,11 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The start's content: city and area for a store lookup, and the customer's saved addresses when
@@ -104,29 +100,11 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             pdLoading.dismiss();
-            List<AddressBookDetail> data = new ArrayList<>();
-            try {
-                JSONArray jArray = new JSONArray(result);
-                for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject json_data = jArray.getJSONObject(i);
-                    AddressBookDetail address = new AddressBookDetail();
-                    address.setAddressBookId(json_data.getString("address_id"));
-                    address.setAddressName(json_data.getString("address_nickname"));
-                    address.setFullAddress(json_data.getString("address"));
-                    address.setArea(json_data.getString("area"));
-                    address.setCity(json_data.getString("city"));
-                    address.setLatitude(json_data.getString("latitude"));
-                    address.setLongitude(json_data.getString("longitude"));
-                    address.setDeliveryInstruction(json_data.getString("delivery_instruction"));
-                    data.add(address);
-                }
-                if (data.size() > 0) {
-                    savedAddressTitle.setVisibility(View.VISIBLE);
-                }
-                savedAddresses.setAdapter(new SavedAddressAdapter(getActivity(), data));
-            } catch (Exception e) {
-                e.printStackTrace();
+            List<AddressBookDetail> data = AddressBookDetail.fromJson(result);
+            if (data.size() > 0) {
+                savedAddressTitle.setVisibility(View.VISIBLE);
             }
+            savedAddresses.setAdapter(new SavedAddressAdapter(getActivity(), data));
         }
     }
 }

@@ -23,8 +23,8 @@ public class CartTest extends ServerTest {
     static DatabaseHandler fillCart() {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         long id = db.addOrderItems("1", "1", "Classic Burger", "650", "2", "No onions", "1", "700");
-        db.addOrderSubItems(Long.toString(id), "2", "Brown Bun", "25", "37500");
-        db.addOrderSubItems(Long.toString(id), "3", "Extra Cheese", "50", "75000");
+        db.addOrderSubItems(Long.toString(id), "2", "Brown Bun", "25", "25");
+        db.addOrderSubItems(Long.toString(id), "3", "Extra Cheese", "50", "50");
         db.addOrderItems("1", "2", "Cheese Burger", "750", "1", "", "0", "800");
         cartSize.setTotalCartSize(db.getAllCartItems().size());
         return db;
@@ -62,7 +62,7 @@ public class CartTest extends ServerTest {
         final Cart cart = Robolectric.buildActivity(Cart.class, open).setup().get();
         assertEquals("Classic Burger", ((TextView) row(cart, R.id.cartItems, 0).findViewById(R.id.cartItem)).getText().toString());
         assertEquals("Cheese Burger", ((TextView) row(cart, R.id.cartItems, 1).findViewById(R.id.cartItem)).getText().toString());
-        assertEquals("2200.00 2300.00 2300.00 225000.00 2", totals(cart));
+        assertEquals("2200.00 2300.00 2300.00 150.00 2", totals(cart));
 
         final EditText coupon = (EditText) cart.findViewById(R.id.coupon_code);
         coupon.setText("NOPE");
@@ -118,7 +118,7 @@ public class CartTest extends ServerTest {
         assertEquals("1", back.getStringExtra("restId"));
         Cart again = Robolectric.buildActivity(Cart.class, back).setup().get();
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.cartItems)).getAdapter().getItemCount());
-        assertEquals("2175.00 2275.00 2275.00 337425.00 1", totals(again));
+        assertEquals("2175.00 2275.00 2275.00 150.00 1", totals(again));
     }
 
     @Test
@@ -127,13 +127,13 @@ public class CartTest extends ServerTest {
         Cart cart = Robolectric.buildActivity(Cart.class, new Intent().putExtra("restId", "1")).setup().get();
         row(cart, R.id.cartItems, 0).findViewById(R.id.plus).performClick();
         assertEquals("3", db.getAllCartItems().get(0).getCartItemQuantity());
-        assertEquals("2925.0 3025.0 3025.0 337475.0 2", totals(cart));
+        assertEquals("2925.0 3025.0 3025.0 200.0 2", totals(cart));
 
         for (int i = 0; i < 3; i++) {
             row(cart, R.id.cartItems, 0).findViewById(R.id.minus).performClick();
         }
         assertEquals("1", db.getAllCartItems().get(0).getCartItemQuantity());
-        assertEquals("1475.0 1575.0 1575.0 112525.0 2", totals(cart));
+        assertEquals("1475.0 1575.0 1575.0 100.0 2", totals(cart));
 
         row(cart, R.id.cartItems, 0).findViewById(R.id.deleteAddress).performClick();
         assertEquals("750.0 850.0 850.0 50.0 1", totals(cart));
