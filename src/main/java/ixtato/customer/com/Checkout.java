@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,13 +14,6 @@ import android.widget.Toast;
 
 import ixtato.customer.com.Editing.cartSize;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -32,8 +24,6 @@ import org.json.JSONObject;
  * emptied and the order's detail opens.
  */
 public class Checkout extends AppCompatActivity {
-    public static final int READ_TIMEOUT = 15000;
-    public static final int CONNECTION_TIMEOUT = 10000;
     DatabaseHandler db = new DatabaseHandler(this);
     SessionManager userSession;
     RecyclerView addressList;
@@ -62,13 +52,13 @@ public class Checkout extends AppCompatActivity {
                     return;
                 }
                 try {
-                    String body = "customer_id=" + encode(userSession.getCustomerId())
+                    String query = "customer_id=" + encode(userSession.getCustomerId())
                             + "&address_id=" + encode(mAdapter.getAddressObject().getAddressId())
                             + "&resturant_id=" + encode(restId)
                             + "&total_price=" + encode(totalPrice)
                             + "&extra_note=" + encode(extraNote)
                             + "&cart=" + encode(db.getAllCart().toString());
-                    new PlaceOrder(body).execute();
+                    new PlaceOrder(query).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -108,17 +98,12 @@ public class Checkout extends AppCompatActivity {
         }
     }
 
-    /**
-     * Posts the order as a form body, since the cart's JSON can be long.
-     */
     private class PlaceOrder extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(Checkout.this);
-        HttpURLConnection conn;
-        URL url = null;
-        String body;
+        String query;
 
-        PlaceOrder(String body) {
-            this.body = body;
+        PlaceOrder(String query) {
+            this.query = query;
         }
 
         @Override
@@ -131,42 +116,8 @@ public class Checkout extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                url = new URL(Constant.webServiceUrl + "place_order.php");
-                conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(READ_TIMEOUT);
-                conn.setConnectTimeout(CONNECTION_TIMEOUT);
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                conn.setDoOutput(true);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return e.toString();
-            }
-            try {
-                OutputStream output = conn.getOutputStream();
-                output.write(body.getBytes("utf-8"));
-                output.close();
-
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream input = conn.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-                    StringBuilder result = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        result.append(line);
-                    }
-                    Log.e("Order Data", result.toString());
-                    return (result.toString());
-                } else {
-                    return ("unsuccessful");
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-                return e.toString();
-            } finally {
-                conn.disconnect();
-            }
+            HttpHandler sh = new HttpHandler();
+            return sh.makeServiceCall(Constant.webServiceUrl + "place_order.php?" + query);
         }
 
         @Override
