@@ -8,7 +8,7 @@
  * check passwords, placed orders are stored with their items and options.
  *
  * Endpoints are found by the last segment of the path, so any base path works. Parameters are read
- * from the query and, for POST, from a form body. Pictures (uploads/...) are not served: 404.
+ * from the query. Pictures (uploads/...) are not served: 404.
  *
  * Decisions:
  * - order_notification.php answers the customer's orders whose status differs from the one last
@@ -177,9 +177,6 @@ public class StandInServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                parseForm(read(ex.getRequestBody()), p);
-            }
             Object answer;
             synchronized (this) {
                 answer = answer(name, p);
