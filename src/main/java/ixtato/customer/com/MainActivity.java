@@ -15,6 +15,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import ixtato.customer.com.Editing.cartSize;
+
 /**
  * The start screen: a toolbar, the drawer and content_frame, which shows HomeFragment first.
  * The restaurant extras Cart sends are not read.
@@ -47,6 +49,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (savedInstanceState == null) {
             showHome();
         }
+        // The cart's rows outlive the process; its count starts from them.
+        cartSize.setTotalCartSize((int) new DatabaseHandler(MainActivity.this).getCartCount());
 
         if (userSession.isLoggedIn()) {
             startService(new Intent(MainActivity.this, OrderNotification.class));
@@ -85,7 +89,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
 
         if (id == R.id.nav_home) {
-            showHome();
+            // Popping the back stack brings back the first HomeFragment, which reloads its addresses;
+            // a new one in its place would leave the first one loading without a screen.
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (id == R.id.nav_orders) {
             if (userSession.isLoggedIn()) {
                 getSupportFragmentManager().beginTransaction().addToBackStack(null)

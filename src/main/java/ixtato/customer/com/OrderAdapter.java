@@ -2,6 +2,7 @@ package ixtato.customer.com;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -65,8 +66,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         myHolder.orderStatus.setText(getStatusName(current.getOrderStatus()));
         if (Integer.parseInt(current.getOrderStatus()) == 7) {
             myHolder.orderStatus.setTextColor(context.getResources().getColor(R.color.review_green));
+        } else {
+            myHolder.orderStatus.setTextColor(myHolder.statusColor);
         }
-        if (Integer.parseInt(current.getOrderStatus()) > 0 && Integer.parseInt(current.getOrderStatus()) < 8) {
+        if (Integer.parseInt(current.getOrderStatus()) > 0 && Integer.parseInt(current.getOrderStatus()) <= 8) {
 
             StepBean stepBean0, stepBean1, stepBean2, stepBean3, stepBean4, stepBean5;
             List<StepBean> stepBeanList = new ArrayList<>();
@@ -230,6 +233,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView orderItems;
         TextView orderAddressPlusDate;
         TextView orderStatus;
+        ColorStateList statusColor;
         Button viewDetail;
         HorizontalStepView stepperView;
         ImageView imgResturant;
@@ -247,6 +251,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             orderAddressPlusDate = (TextView) itemView.findViewById(R.id.addressPlusDate);
             orderItems = (TextView) itemView.findViewById(R.id.totalItems);
             orderStatus = (TextView) itemView.findViewById(R.id.orderCurrentStatus);
+            statusColor = orderStatus.getTextColors();
             viewDetail = (Button) itemView.findViewById(R.id.viewDetail);
             stepperView = (HorizontalStepView) itemView.findViewById(R.id.step_view);
         }

@@ -49,13 +49,18 @@ public class CartTest extends ServerTest {
     @Test
     public void cartFromTheToolbarIconShowsRowsTotalsAndChecksLoginAndMinimum() throws Exception {
         fillCart();
+        cartSize.setTotalCartSize(0); // a new process, as when the app is opened again
+        Robolectric.setupActivity(MainActivity.class);
         Intent store = new Intent(RuntimeEnvironment.getApplication(), ResturantDetails.class)
                 .putExtra("resturantId", "1").putExtra("resturantCategory", "Burgers, Sandwiches")
                 .putExtra("resturantDelivery", "30").putExtra("resturantPicurl", "x.png")
                 .putExtra("deliveryCharges", "100").putExtra("rating", "4");
-        ResturantDetails details = Robolectric.buildActivity(ResturantDetails.class, store).setup().get();
-        shadowOf(details).clickMenuItem(R.id.cart);
-        Intent open = shadowOf(details).getNextStartedActivity();
+        Robolectric.buildActivity(ResturantDetails.class, store).setup();
+        Intent burgers = new Intent(RuntimeEnvironment.getApplication(), CategoryListActivity.class)
+                .putExtra("ResturantId", "1").putExtra("CategoryId", "1").putExtra("CategoryName", "Burgers");
+        CategoryListActivity category = Robolectric.buildActivity(CategoryListActivity.class, burgers).setup().get();
+        shadowOf(category).clickMenuItem(R.id.cart);
+        Intent open = shadowOf(category).getNextStartedActivity();
         assertEquals(Cart.class.getName(), open.getComponent().getClassName());
         assertNull(open.getExtras());
 

@@ -172,17 +172,16 @@ public class OrdersTest extends ServerTest {
         }
         Context app = RuntimeEnvironment.getApplication();
         OrderAdapter adapter = new OrderAdapter(app, orders);
+        // One row bound to each order in turn, as a scrolled list reuses it: 8 follows 7.
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        int normal = ((TextView) holder.itemView.findViewById(R.id.orderCurrentStatus)).getCurrentTextColor();
         for (int i = 0; i < orders.size(); i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
             adapter.onBindViewHolder(holder, i);
             int status = i + 1;
             assertEquals(names[i], text(holder.itemView, R.id.orderCurrentStatus));
+            assertEquals(status == 7 ? 0xff43a047 : normal, ((TextView) holder.itemView.findViewById(R.id.orderCurrentStatus)).getCurrentTextColor());
             int[] states = states(holder.itemView);
-            if (status == 8) {
-                assertEquals(0, states.length);
-                continue;
-            }
-            int current = status == 6 ? 5 : status;
+            int current = status == 8 ? -1 : status == 6 ? 5 : status;
             assertEquals(6, states.length);
             for (int j = 0; j < 6; j++) {
                 assertEquals("status " + status + " step " + j, j < current ? 1 : j == current ? 0 : -1, states[j]);

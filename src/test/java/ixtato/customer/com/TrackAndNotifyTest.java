@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -48,10 +49,13 @@ public class TrackAndNotifyTest extends ServerTest {
         assertEquals(35.5018, driver.myMarker.getPosition().longitude, 1e-9);
         assertEquals(33.8966, markers.get(1).getPosition().latitude, 1e-9);
         assertEquals(35.4823, markers.get(1).getPosition().longitude, 1e-9);
+        final TextView shown = (TextView) driver.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        assertEquals("Driver: 33.8938, 35.5018\nDestination Address: 33.8966, 35.4823\n", shown.getText().toString());
 
         server.setDriverLocation("5", "33.9012", "35.4901");
         waitFor(() -> driver.myMarker.getPosition().latitude == 33.9012);
         assertEquals(35.4901, driver.myMarker.getPosition().longitude, 1e-9);
+        assertTrue(shown.getText().toString().startsWith("Driver: 33.9012, 35.4901\n"));
         LatLng camera = ReflectionHelpers.getField(map, "cameraTarget");
         assertEquals(33.9012, camera.latitude, 1e-9);
         assertEquals(33.8966, markers.get(1).getPosition().latitude, 1e-9);

@@ -1,6 +1,9 @@
 // A plain stand-in for GoogleMap of Google Play services (maps), which cannot be had here.
-// Draws nothing: it keeps the markers added to it and the camera's target and zoom.
+// Draws nothing: it keeps the markers added to it and the camera's target and zoom, and writes each
+// marker's title and position into the fragment's placeholder view whenever a marker is added or moves.
 package com.google.android.gms.maps;
+
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -14,14 +17,38 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
     private float cameraZoom;
+    private TextView placeholder;
 
     GoogleMap() {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, new Runnable() {
+            @Override
+            public void run() {
+                showMarkers();
+            }
+        });
         markers.add(marker);
+        showMarkers();
         return marker;
+    }
+
+    void showOn(TextView placeholder) {
+        this.placeholder = placeholder;
+        showMarkers();
+    }
+
+    private void showMarkers() {
+        if (placeholder == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (Marker marker : markers) {
+            LatLng position = marker.getPosition();
+            text.append(marker.getTitle()).append(": ").append(position.latitude).append(", ").append(position.longitude).append('\n');
+        }
+        placeholder.setText(text);
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -1,6 +1,7 @@
 // A plain stand-in for SupportMapFragment of Google Play services (maps), which cannot be had here.
-// Its view is an empty FrameLayout; getMapAsync answers with the fragment's one GoogleMap as soon as
-// the view exists (at once if it already does).
+// Its view is a plain placeholder, no map: a solid background with, as text, each marker's title and
+// position. getMapAsync answers with the fragment's one GoogleMap as soon as the view exists (at once
+// if it already does).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -8,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,12 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        TextView view = new TextView(inflater.getContext());
+        view.setBackgroundColor(0xFFDCE8D4);
+        view.setTextColor(0xFF000000);
+        view.setPadding(24, 24, 24, 24);
+        map.showOn(view);
+        return view;
     }
 
     @Override
