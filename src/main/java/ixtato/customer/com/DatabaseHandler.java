@@ -108,11 +108,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("Select * from "+TABLE_NOTIFICATION + " where notificationId = ?",new String[]{String.valueOf(notificationId)});
         if (cursor.getCount() <= 0){
             Log.e("e","dddd");
-
+            cursor.close();
             return false;
         }else {
             Log.e("e","ddd");
-
+            cursor.close();
             return true;
         }
 
@@ -155,7 +155,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             db.update(TABLE_ORDERS_ITEM,cv, "menu_item_id" + "=?", new String[]{itemId});
             row = DatabaseUtils.longForQuery(db, "Select id from "+TABLE_ORDERS_ITEM+" where menu_item_id = ?", new String[]{itemId});
         }
-
+        cursor.close();
         db.close(); // Closing database connection
         return row;
 }
@@ -191,7 +191,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             row = db.update(TABLE_ORDERS_SUB_ITEMS,values, "order_item_detail_id" + "=? and item_property_id=?", new String[]{itemdetailId, subitemId});
         }
-
+        cursor.close();
         db.close(); // Closing database connection
         return row;
 
@@ -244,6 +244,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     cartItems.add(totalSimpleItemPrice);
                     cartItems.add(totalSimpleItemPriceLera);
         }
+        cursor.close();
         return cartItems;
 
 
@@ -286,7 +287,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
     }
 
     /**
@@ -343,9 +344,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String subItems;
                 String subItemsSeparatePriceLera = "";
                 String subItemsSeparatePrice = "";
-                // These are float, so each double product added with += is narrowed to float.
-                float subItemTotalPrice = 0;
-                float subItemTotalPriceLera = 0;
+                double subItemTotalPrice = 0;
+                double subItemTotalPriceLera = 0;
                 // Sub Items Query
                 Log.e("SubPrice","asdasd");
 
@@ -375,6 +375,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 } else {
                     subItems ="";
                 }
+                cursorSubItems.close();
                 item.setCartSubItem(subItems);
                 item.setCartSubItemPrice(Double.toString(subItemTotalPrice));
                 item.setCartSubItemPriceLera(Double.toString(subItemTotalPriceLera));
@@ -383,6 +384,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cartItems.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return cart item list
         return cartItems;
@@ -451,10 +453,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         e.printStackTrace();
                     }
                 }
+                cursorSubItems.close();
 
                 cartitems.put(cartitem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return cart json array
         return cartitems;
