@@ -172,6 +172,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(context, R.drawable.color_attention));
 
+        } else {
+            myHolder.stepperView.setStepViewTexts(new ArrayList<StepBean>());
         }
 
 

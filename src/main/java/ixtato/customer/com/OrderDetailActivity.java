@@ -365,6 +365,7 @@ public class OrderDetailActivity extends AppCompatActivity implements SwipeRefre
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                Toast.makeText(OrderDetailActivity.this, "Oops.. Something went wrong. Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -463,6 +464,11 @@ public class OrderDetailActivity extends AppCompatActivity implements SwipeRefre
                 if (result.equals("Success")) {
                     Toast.makeText(OrderDetailActivity.this, "Thankyou for your response", Toast.LENGTH_LONG).show();
 
+                } else {
+                    // Not saved: the order can be rated again
+                    ratingBar.setVisibility(View.GONE);
+                    rateThisOrder.setVisibility(View.VISIBLE);
+                    Toast.makeText(OrderDetailActivity.this, "Oops.. Something went wrong. Please try again", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception ex) {
@@ -482,11 +488,11 @@ public class OrderDetailActivity extends AppCompatActivity implements SwipeRefre
 
 
                     Intent intent = getIntent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     finish();
                     overridePendingTransition(0, 0);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             }
         }, 1000);

@@ -61,6 +61,8 @@ public class OrderNotification extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         userSession = new SessionManager(context);
+        // A second start replaces the running chain, so only one polls
+        if (handler != null) handler.removeCallbacks(runnable);
         handler = new Handler();
         // Poll order status and custom notifications repeatedly
         runnable = new Runnable() {
@@ -83,6 +85,7 @@ public class OrderNotification extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -138,6 +141,8 @@ public class OrderNotification extends Service {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            conn.disconnect();
         }
         return "";
     }
@@ -234,6 +239,8 @@ public class OrderNotification extends Service {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            conn.disconnect();
         }
         return "";
     }
@@ -339,7 +346,7 @@ public class OrderNotification extends Service {
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setAutoCancel(true);
         // Add as notification,
-        mNotificationManager.notify(title.hashCode(), mBuilder.build());
+        mNotificationManager.notify((title + note).hashCode(), mBuilder.build());
 
     }
 

@@ -152,7 +152,7 @@ public class TrackDriver extends FragmentActivity implements OnMapReadyCallback 
     // Polls the driver location every 3 seconds
     Handler UI_HANDLER = new Handler();
     /**
-     * Reschedules itself every 3 seconds; the shown code removes it only in onBackPressed.
+     * Reschedules itself every 3 seconds until the screen stops; it starts again when it restarts.
      */
     Runnable UI_UPDTAE_RUNNABLE = new Runnable() {
         @Override
@@ -161,6 +161,18 @@ public class TrackDriver extends FragmentActivity implements OnMapReadyCallback 
             UI_HANDLER.postDelayed(UI_UPDTAE_RUNNABLE, 3000);
         }
     };
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        UI_HANDLER.postDelayed(UI_UPDTAE_RUNNABLE, 30);
+    }
+
+    @Override
+    protected void onStop() {
+        UI_HANDLER.removeCallbacks(UI_UPDTAE_RUNNABLE);
+        super.onStop();
+    }
 
     @Override
     public void onBackPressed() {

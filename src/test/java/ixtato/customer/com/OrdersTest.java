@@ -161,9 +161,9 @@ public class OrdersTest extends ServerTest {
     @Test
     public void statusNamesAndStepStatesFollowTheStatusCode() {
         String[] names = {"Order Placed", "Order Accepted", "Preparing Order", "Order Ready",
-                "Out for delivery", "Out for delivery", "Order Delivered", "Order Cancelled"};
+                "Out for delivery", "Out for delivery", "Order Delivered", "Order Cancelled", "Order Cancelled"};
         List<Order> orders = new ArrayList<>();
-        for (int s = 1; s <= 8; s++) {
+        for (int s = 1; s <= 9; s++) {
             Order order = new Order();
             order.setOrderId("9" + s);
             order.setOrderStatus(Integer.toString(s));
@@ -172,7 +172,8 @@ public class OrdersTest extends ServerTest {
         }
         Context app = RuntimeEnvironment.getApplication();
         OrderAdapter adapter = new OrderAdapter(app, orders);
-        // One row bound to each order in turn, as a scrolled list reuses it: 8 follows 7.
+        // One row bound to each order in turn, as a scrolled list reuses it: 8 follows 7, 9 (no known
+        // status) shows no steps, as a new row.
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         int normal = ((TextView) holder.itemView.findViewById(R.id.orderCurrentStatus)).getCurrentTextColor();
         for (int i = 0; i < orders.size(); i++) {
@@ -182,8 +183,8 @@ public class OrdersTest extends ServerTest {
             assertEquals(status == 7 ? 0xff43a047 : normal, ((TextView) holder.itemView.findViewById(R.id.orderCurrentStatus)).getCurrentTextColor());
             int[] states = states(holder.itemView);
             int current = status == 8 ? -1 : status == 6 ? 5 : status;
-            assertEquals(6, states.length);
-            for (int j = 0; j < 6; j++) {
+            assertEquals(status == 9 ? 0 : 6, states.length);
+            for (int j = 0; j < states.length; j++) {
                 assertEquals("status " + status + " step " + j, j < current ? 1 : j == current ? 0 : -1, states[j]);
             }
         }

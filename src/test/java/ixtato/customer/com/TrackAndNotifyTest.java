@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +43,8 @@ public class TrackAndNotifyTest extends ServerTest {
         assertEquals(View.VISIBLE, track.getVisibility());
         track.performClick();
 
-        TrackDriver driver = Robolectric.buildActivity(TrackDriver.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ActivityController<TrackDriver> tracking = Robolectric.buildActivity(TrackDriver.class, shadowOf(detail).getNextStartedActivity()).setup();
+        TrackDriver driver = tracking.get();
         GoogleMap map = ReflectionHelpers.getField(driver, "mMap");
         List<Marker> markers = ReflectionHelpers.getField(map, "markers");
         assertEquals(2, markers.size());
@@ -59,6 +63,15 @@ public class TrackAndNotifyTest extends ServerTest {
         LatLng camera = ReflectionHelpers.getField(map, "cameraTarget");
         assertEquals(33.9012, camera.latitude, 1e-9);
         assertEquals(33.8966, markers.get(1).getPosition().latitude, 1e-9);
+
+        // Home: no polls while the screen is stopped; back on it, they start again.
+        tracking.pause().stop();
+        assertFalse(driver.UI_HANDLER.hasCallbacks(driver.UI_UPDTAE_RUNNABLE));
+        tracking.restart().resume();
+        server.setDriverLocation("5", "33.9050", "35.4950");
+        waitFor(() -> driver.myMarker.getPosition().latitude == 33.9050);
+        tracking.pause().stop().destroy();
+        assertFalse(driver.UI_HANDLER.hasCallbacks(driver.UI_UPDTAE_RUNNABLE));
     }
 
     private static List<String> titles(ShadowNotificationManager notifications) {
@@ -76,21 +89,29 @@ public class TrackAndNotifyTest extends ServerTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(OrderNotification.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(OrderNotification.class, started).create().startCommand(0, 1);
+        ServiceController<OrderNotification> service = Robolectric.buildService(OrderNotification.class, started).create().startCommand(0, 1);
+        Handler first = service.get().handler;
+        Runnable firstPoll = OrderNotification.runnable;
+        service.startCommand(0, 2); // started again, as after a login: still one chain
+        assertFalse(first.hasCallbacks(firstPoll));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notifications = shadowOf(manager);
 
         server.setOrderStatus("103", "4");
+        server.setOrderStatus("101", "2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         String status = "Order Status: Order ID: 103: Your order is ready. Driver will pick it soon.";
         String menu = "New on the menu: Try our Double Beef Burger.";
         waitFor(() -> titles(notifications).contains(status) && titles(notifications).contains(menu));
+        assertTrue(titles(notifications).contains("Order Status: Order ID: 101: Your order is accepted by mcc"));
         assertTrue(new DatabaseHandler(app).checkExist("1"));
 
         manager.cancelAll();
         server.addMessage("2", "Weekend offer", "Two pizzas for one.");
+        server.addMessage("4", "Weekend offer", "A free dessert with every order.");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> titles(notifications).contains("Weekend offer: Two pizzas for one."));
+        waitFor(() -> titles(notifications).contains("Weekend offer: A free dessert with every order."));
+        assertTrue(titles(notifications).contains("Weekend offer: Two pizzas for one."));
         assertTrue(titles(notifications).contains("Free delivery: Use the code FREEDEL for free delivery this week."));
         assertFalse(titles(notifications).contains(menu));
         assertFalse(titles(notifications).contains(status));
@@ -103,6 +124,9 @@ public class TrackAndNotifyTest extends ServerTest {
         int[] polls = {0};
         waitFor(() -> ++polls[0] == 50);
         assertEquals(0, notifications.size());
+
+        service.destroy();
+        assertFalse(service.get().handler.hasCallbacks(OrderNotification.runnable));
     }
 
     @Test
