@@ -40,6 +40,8 @@ public class Cart extends AppCompatActivity {
     CartItemAdapter mAdapter;
     SessionManager userSession,resturantSession;
     float totalPrice = 0.0f,totalPriceLira = 0.0f;
+    // The store's delivery charge as ResturantDetails stored it; 100 while none is stored.
+    String deliveryCharges = "100";
     EditText couponCode,extraNote;
     private TextView totalAmount;
     TextView orderTotal,orderTotalLira,orderTotalPrice,deliveryFee, discountAmount, totalCartItems;
@@ -115,11 +117,12 @@ public class Cart extends AppCompatActivity {
             totalPrice += Float.parseFloat(cItems.getCartItemPrice()) + Float.parseFloat(cItems.getCartSubItemPrice());
             totalPriceLira += Float.parseFloat(cItems.getCartItemPriceLera()) + Float.parseFloat(cItems.getCartSubItemPriceLera());
         }
-        deliveryFee.setText("RS. 100.0");
+        if (resturantSession.getResturantCharges() != null) deliveryCharges = resturantSession.getResturantCharges();
+        deliveryFee.setText("RS. " + Double.parseDouble(deliveryCharges));
         Log.e("Cart Item Price:",Float.toString(totalPrice));
         orderTotalLira.setText(String.format(Locale.ENGLISH,"%.2f",totalPriceLira - totalPrice));
         orderTotal.setText(String.format(Locale.ENGLISH,"%.2f",totalPrice));
-        String totalOrderPrice = String.format(Locale.ENGLISH,"%.2f",Double.parseDouble(Float.toString(totalPrice)) + Double.parseDouble("100"));
+        String totalOrderPrice = String.format(Locale.ENGLISH,"%.2f",Double.parseDouble(Float.toString(totalPrice)) + Double.parseDouble(deliveryCharges));
         orderTotalPrice.setText(totalOrderPrice);
         totalAmount.setText(totalOrderPrice);
         totalCartItems.setText(Integer.toString(size.getTotalCartSize()));
@@ -268,20 +271,22 @@ public class Cart extends AppCompatActivity {
                     couponCode.setError("Invalid Coupon");
                 } else {
                     JSONObject jsonObject = new JSONObject(result);
+                    // Each discount is taken from the undiscounted total (txtTotalAmount), so a
+                    // second apply replaces the first instead of adding to it.
                     if (jsonObject.getString("coupon_type").equals("percentage")){
                         double percentage = Double.parseDouble(jsonObject.getString("discount_amount"));
                         double percentageAmountValue = (percentage/100) * Double.parseDouble(orderTotal.getText().toString());
                         discountAmount.setText(Double.toString(percentageAmountValue));
-                        double totalPrice = Double.parseDouble(orderTotalPrice.getText().toString()) - percentageAmountValue;
+                        double totalPrice = Double.parseDouble(totalAmount.getText().toString()) - percentageAmountValue;
                         orderTotalPrice.setText(Double.toString(totalPrice));
                     } else if (jsonObject.getString("coupon_type").equals("fixed_amount")){
                         double discountAmountValue = Double.parseDouble(jsonObject.getString("discount_amount"));
                         discountAmount.setText(Double.toString(discountAmountValue));
-                        double totalPrice = Double.parseDouble(orderTotalPrice.getText().toString()) - discountAmountValue;
+                        double totalPrice = Double.parseDouble(totalAmount.getText().toString()) - discountAmountValue;
                         orderTotalPrice.setText(Double.toString(totalPrice));
                     } else if (jsonObject.getString("coupon_type").equals("free_delivery")){
                         discountAmount.setText("Free Delivery");
-                        double totalPrice = Double.parseDouble(orderTotalPrice.getText().toString()) - Double.parseDouble(resturantSession.getResturantCharges().toString());
+                        double totalPrice = Double.parseDouble(totalAmount.getText().toString()) - Double.parseDouble(deliveryCharges);
                         orderTotalPrice.setText(Double.toString(totalPrice));
                     }
                 }

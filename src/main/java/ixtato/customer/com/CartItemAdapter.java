@@ -73,6 +73,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final CartItems current=data.get(position);
         holder.txtMenuItemName.setText(current.getCartItemName());
         holder.txtItemQuantity.setText(current.getCartItemQuantity());
+        // A reused row may carry the minus button another item disabled.
+        holder.txtMinus.setEnabled(true);
         holder.txtMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +215,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         Intent intent= new Intent(context,MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
-                                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
 
 

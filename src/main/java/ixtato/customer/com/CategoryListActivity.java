@@ -202,7 +202,9 @@ public class CategoryListActivity extends AppCompatActivity {
                 String logo = cursor.getString(2);
                 String priceLera = cursor.getString(4);
                 String itemId = cursor.getString(cursor.getColumnIndex("_id"));
-                cursor.close();
+                // The adapter lets go of the cursor as it closes it, so a redrawn dropdown never
+                // reads a closed one.
+                searchView.getSuggestionsAdapter().changeCursor(null);
 
                 Log.e("Cursor",Integer.toString(cursor.getColumnCount()));
                 Log.e("Cursor",productName);
@@ -214,7 +216,7 @@ public class CategoryListActivity extends AppCompatActivity {
                 itemActivity.putExtra("menuItemName", productName);
                 itemActivity.putExtra("price", price);
                 itemActivity.putExtra("price_lera", priceLera);
-                itemActivity.putExtra("resturantId", "1");
+                itemActivity.putExtra("resturantId", resturantId);
                 itemActivity.putExtra("logo", logo);
                 startActivity(itemActivity);
 
@@ -233,7 +235,7 @@ public class CategoryListActivity extends AppCompatActivity {
                 String logo = cursor.getString(2);
                 String priceLera = cursor.getString(4);
                 String itemId = cursor.getString(cursor.getColumnIndex("_id"));
-                cursor.close();
+                searchView.getSuggestionsAdapter().changeCursor(null);
 
                 Log.e("Cursor",Integer.toString(cursor.getColumnCount()));
                 Log.e("Cursor",productName);
@@ -245,7 +247,7 @@ public class CategoryListActivity extends AppCompatActivity {
                 itemActivity.putExtra("menuItemName", productName);
                 itemActivity.putExtra("price", price);
                 itemActivity.putExtra("price_lera", priceLera);
-                itemActivity.putExtra("resturantId", "1");
+                itemActivity.putExtra("resturantId", resturantId);
                 itemActivity.putExtra("logo", logo);
                 startActivity(itemActivity);
 

@@ -26,11 +26,10 @@ public class CheckOutAddressAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     int currentPos=0;
 
     /**
-     * These fields are static, so every instance of this adapter shares the last checked button,
-     * even one from an earlier list.
+     * The last checked button of this list.
      */
-    private static int lastCheckedPos;
-    private static RadioButton lastCheckedRB = null;
+    private int lastCheckedPos;
+    private RadioButton lastCheckedRB = null;
 
     AddressID addressId;
     public CheckOutAddressAdapter(Context context, List<AddressBookDetail> data) {
@@ -54,6 +53,10 @@ public class CheckOutAddressAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         myHolder.txtfullAddress.setText(current.getFullAddress());
         myHolder.txtArea.setText(current.getArea());
         myHolder.txtCity.setText(current.getCity());
+        // A reused row shows checked only for the selected address, without telling the listener.
+        myHolder.addressSelect.setOnCheckedChangeListener(null);
+        myHolder.addressSelect.setChecked(addressId != null && current.getAddressBookId().equals(addressId.getAddressId()));
+        if (myHolder.addressSelect.isChecked()) lastCheckedRB = myHolder.addressSelect;
 
         // isChecked is not tested, so this also runs on uncheck. Unchecking the previous button
         // re-enters this listener, but the outer call assigns last, so the newly checked row wins.

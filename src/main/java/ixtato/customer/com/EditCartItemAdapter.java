@@ -49,6 +49,10 @@ public class EditCartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final CartItems current = data.get(i);
 
         myHolder.txtMenuItemName.setText(current.getCartItemName());
+        // A reused row drops its previous item's watcher before the text is set, and is shown
+        // again: a delete hides only the row it was pressed on.
+        myHolder.txtItemQuantity.removeTextChangedListener(myHolder.quantityWatcher);
+        myHolder.cartLayout.setVisibility(View.VISIBLE);
         myHolder.txtItemQuantity.setText(current.getCartItemQuantity());
         myHolder.txtMenuItemPrice.setText("Rs. "+current.getCartItemPrice());
         myHolder.txtSubItems.setText(current.getCartSubItem());
@@ -76,7 +80,7 @@ public class EditCartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         //Saving the edited Item Quantity
-        myHolder.txtItemQuantity.addTextChangedListener(new TextWatcher() {
+        myHolder.txtItemQuantity.addTextChangedListener(myHolder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -118,6 +122,7 @@ public class EditCartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView txtSubItems;
         TextView deleteITem;
         LinearLayout cartLayout;
+        TextWatcher quantityWatcher;
 
         public MyHolder(View itemView) {
             super(itemView);

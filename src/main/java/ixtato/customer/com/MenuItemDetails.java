@@ -126,7 +126,7 @@ public class MenuItemDetails extends AppCompatActivity implements AddorRemoveCal
         detailItemName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("arrat",mAdapter.getObject().getSubMenuIds().toString());
+                Log.e("arrat",getSubMenu.getSubMenuIds().toString());
             }
         });
          addToCart.setOnClickListener(new View.OnClickListener() {
@@ -263,8 +263,8 @@ public class MenuItemDetails extends AppCompatActivity implements AddorRemoveCal
                 itemDetail.putExtra("menuItemName",selectedMenuItem);
                 itemDetail.putExtra("price",selectedItemPrice);
                 itemDetail.putExtra("price_lera",selectedItemLeraPrice);
-                // Items opened from a search result are always filed under restaurant id "1".
-                itemDetail.putExtra("resturantId","1");
+                // Items opened from a search result are filed under this screen's restaurant.
+                itemDetail.putExtra("resturantId",resturantId);
                 itemDetail.putExtra("logo",selectedLogo);
                 // "search" set to "yes" makes the new instance skip the sub-menu fetch in
                 // onCreate.
@@ -294,7 +294,7 @@ public class MenuItemDetails extends AppCompatActivity implements AddorRemoveCal
                 itemDetail.putExtra("menuItemName",selectedMenuItem);
                 itemDetail.putExtra("price",selectedItemPrice);
                 itemDetail.putExtra("price_lera",selectedItemLeraPrice);
-                itemDetail.putExtra("resturantId","1");
+                itemDetail.putExtra("resturantId",resturantId);
                 itemDetail.putExtra("logo",selectedLogo);
                 itemDetail.putExtra("search","yes");
                 MenuItemDetails.this.finish();

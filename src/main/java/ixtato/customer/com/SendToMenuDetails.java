@@ -29,6 +29,7 @@ public class SendToMenuDetails extends AppCompatActivity {
     public static Runnable runnable;
     public String menuItemId, menuItemName, menuItemPrice,menuItemPriceLera,resturantId,logo;
     SessionManager userSession;
+    GetCustomNotification task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +45,17 @@ public class SendToMenuDetails extends AppCompatActivity {
          resturantId = intent.getExtras().getString("resturantId");
          logo = intent.getExtras().getString("logo");
 
-        new GetCustomNotification().execute();
+        task = new GetCustomNotification();
+        task.execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog goes with the screen (a turned screen starts its own); a late
+        // onPostExecute finds it already dismissed.
+        task.pdLoading.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -57,7 +67,7 @@ public class SendToMenuDetails extends AppCompatActivity {
         userSession = new SessionManager(SendToMenuDetails.this);
         // A missing or empty stored language means "en"; any other value than "en" means "ar".
         String language = "en";
-        if(userSession.getLanguage() != null && userSession.getLanguage() != ""){
+        if(userSession.getLanguage() != null && !userSession.getLanguage().isEmpty()){
             if(!userSession.getLanguage().equals("en")){
                 language = "ar";
             }

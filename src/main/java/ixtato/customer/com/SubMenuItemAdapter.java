@@ -80,8 +80,10 @@ public class SubMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.txtSubMenuPrice.setText("$ "  + current.getSubMenuPrice() );
         }
 
-        // Setting a listener replaces the previous one, so a recycled row reports for the item it
-        // is now bound to.
+        // A recycled row is ticked only if this item is selected, unheard by the old listener;
+        // the new listener then reports for the item it is now bound to.
+        holder.txtSubMenuName.setOnCheckedChangeListener(null);
+        holder.txtSubMenuName.setChecked(getSubMenus.getSubMenuIds().contains(current.getSubMenuId() + "@" + current.getSubMenuName() + "@" + current.getSubMenuPrice() + "@" + current.getSubMenuPriceLera()));
         holder.txtSubMenuName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -99,7 +101,7 @@ public class SubMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public ArrayList<String> getCheckedSubMenusIds() {
-        return subMenuIds;
+        return getSubMenus.getSubMenuIds();
     }
 
     // return total item from List

@@ -1,18 +1,25 @@
 package ixtato.customer.com;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ixtato.customer.com.Editing.cartSize;
+import ixtato.customer.com.Editing.subMenuNewAdapter.subMenuItemAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +40,18 @@ public class AddItemTest extends ServerTest {
         options.measure(0, 0);
         options.layout(0, 0, 1000, 2000);
         assertEquals(5, options.getAdapter().getItemCount());
+        // A ticked row's view reused for another option shows it unticked (in both option lists).
+        List<SubMenuItem> items = ((SubMenuItemAdapter) options.getAdapter()).data;
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[]{options.getAdapter(), new subMenuItemAdapter(screen, items, new Constant())}) {
+            RecyclerView.ViewHolder holder = a.onCreateViewHolder(options, 0);
+            CheckBox box = (CheckBox) holder.itemView.findViewById(R.id.subMenuItemName);
+            a.onBindViewHolder(holder, 0);
+            box.performClick();
+            a.onBindViewHolder(holder, 1);
+            assertFalse(box.isChecked());
+            a.onBindViewHolder(holder, 0);
+            box.performClick();
+        }
 
         screen.findViewById(R.id.minus).performClick();
         assertEquals("1", screen.quantityTxt.getText().toString());
@@ -69,8 +88,15 @@ public class AddItemTest extends ServerTest {
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.menuItemLayout).performClick();
 
-        final SendToMenuDetails loading = Robolectric.buildActivity(SendToMenuDetails.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        PausedExecutorService network = new PausedExecutorService(); // holds the item's request
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        ActivityController<SendToMenuDetails> turned = Robolectric.buildActivity(SendToMenuDetails.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        turned.recreate(); // the screen turns while the item loads
+        assertFalse(dialog.isShowing());
+        network.runAll();
+        final SendToMenuDetails loading = turned.get();
         waitFor(() -> loading.isFinishing());
         MenuNewDetailActivity screen = Robolectric.buildActivity(MenuNewDetailActivity.class,
                 shadowOf(loading).getNextStartedActivity()).setup().get();

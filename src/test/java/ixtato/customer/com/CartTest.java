@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ixtato.customer.com.Editing.cartSize;
 
@@ -117,6 +118,16 @@ public class CartTest extends ServerTest {
         second.findViewById(R.id.deleteItem).performClick();
         assertEquals(View.GONE, second.getVisibility());
         assertEquals(1, db.getAllCartItems().size());
+        // One row view reused for each item in turn, as a scrolled list does: the burger's, the
+        // deleted one's (its delete pressed), then the burger's again.
+        RecyclerView list = (RecyclerView) edit.findViewById(R.id.editCartItems);
+        RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(holder, 0);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.deleteItem).performClick();
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
+        assertEquals("3", db.getAllCartItems().get(0).getCartItemQuantity());
 
         edit.findViewById(R.id.doneEditCart).performClick();
         Intent back = shadowOf(edit).getNextStartedActivity();
@@ -147,15 +158,17 @@ public class CartTest extends ServerTest {
     @Test
     public void couponTypesChangeTheTotal() throws Exception {
         fillCart();
-        new SessionManager(RuntimeEnvironment.getApplication()).setResturantData("Northgate Wholesale Store",
-                "x.png", "30", "Burgers, Sandwiches", "100", "4");
-        String[][] cases = {{"SAVE10", "220.0", "2080.0"}, {"FLAT100", "100.0", "2200.0"}, {"FREEDEL", "Free Delivery", "2200.0"}};
+        new SessionManager(RuntimeEnvironment.getApplication()).setResturantData("Pizza Corner",
+                "x.png", "45", "Pizza, Desserts", "150", "4");
+        String[][] cases = {{"SAVE10", "220.0", "2130.0"}, {"FLAT100", "100.0", "2250.0"}, {"FREEDEL", "Free Delivery", "2200.0"}};
         for (String[] c : cases) {
-            final Cart cart = Robolectric.buildActivity(Cart.class, new Intent().putExtra("restId", "1")).setup().get();
-            final TextView discount = (TextView) cart.findViewById(R.id.discountAmount);
+            final Cart cart = Robolectric.buildActivity(Cart.class, new Intent().putExtra("restId", "2")).setup().get();
+            assertEquals("RS. 150.0", ((TextView) cart.findViewById(R.id.deliveryFee)).getText().toString());
             ((EditText) cart.findViewById(R.id.coupon_code)).setText(c[0]);
             cart.findViewById(R.id.applyCoupon).performClick();
-            waitFor(() -> !discount.getText().toString().equals("0"));
+            cart.findViewById(R.id.applyCoupon).performClick(); // pressed twice: still one discount
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            final TextView discount = (TextView) cart.findViewById(R.id.discountAmount);
             assertEquals(c[1], discount.getText().toString());
             assertEquals(c[2], ((TextView) cart.findViewById(R.id.orderTotalPrice)).getText().toString());
         }

@@ -38,6 +38,14 @@ public class CheckoutTest extends ServerTest {
         checkout.findViewById(R.id.placeOrder).performClick();
         assertEquals("Please select a delivery address", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.getAllCartItems().size());
+        // Home checked, then its row view reused for Office: that view can select Office.
+        CheckOutAddressAdapter adapter = (CheckOutAddressAdapter) addresses.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(addresses, 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.addressSelect).performClick();
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.addressSelect).performClick();
+        assertEquals("2", adapter.getAddressObject().getAddressId());
 
         CartTest.row(checkout, R.id.checkoutAddresses, 1).findViewById(R.id.addressSelect).performClick();
         checkout.findViewById(R.id.placeOrder).performClick();

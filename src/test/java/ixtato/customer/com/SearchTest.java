@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends ServerTest {
@@ -41,6 +42,9 @@ public class SearchTest extends ServerTest {
         assertEquals("Cheese Burger", item.getStringExtra("menuItemName"));
         assertEquals("750", item.getStringExtra("price"));
         assertEquals("800", item.getStringExtra("price_lera"));
+        // Opened as its own search opens an item, it loads no options: a tap on the name is harmless.
+        Robolectric.buildActivity(MenuItemDetails.class, new Intent(item).putExtra("search", "yes")).setup().get()
+                .findViewById(R.id.detailItemName).performClick();
 
         details.searchView.setQuery("piz", true);
         assertNull(shadowOf(details).getNextStartedActivity());
@@ -61,6 +65,17 @@ public class SearchTest extends ServerTest {
         waitFor(() -> none.menuItems.getAdapter() != null);
         assertEquals(View.VISIBLE, none.noItemFound.getVisibility());
         assertEquals(0, none.menuItems.getAdapter().getCount());
+
+        // In a category, a picked suggestion leaves the dropdown no closed cursor to redraw.
+        final CategoryListActivity category = Robolectric.buildActivity(CategoryListActivity.class, new Intent()
+                .putExtra("ResturantId", "1").putExtra("CategoryId", "1").putExtra("CategoryName", "Burgers")).setup().get();
+        waitFor(() -> category.searchView != null);
+        category.searchView.setQuery("burg", false);
+        waitFor(() -> category.searchView.getSuggestionsAdapter().getCursor() != null);
+        ((AutoCompleteTextView) category.searchView.findViewById(R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertEquals("Cheese Burger", shadowOf(category).getNextStartedActivity().getStringExtra("menuItemName"));
+        Cursor left = category.searchView.getSuggestionsAdapter().getCursor();
+        assertTrue(left == null || !left.isClosed());
     }
 
     private static String name(ListView list, int row) {

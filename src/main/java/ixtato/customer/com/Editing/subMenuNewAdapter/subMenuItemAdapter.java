@@ -95,8 +95,10 @@ public class subMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
 
-        // Each bind replaces the listener, so a recycled row reports changes for the item it now
-        // shows.
+        // A recycled row is ticked only if this option is selected, unheard by the old listener;
+        // the new listener then reports changes for the option it now shows.
+        myHolder.txtSubMenuName.setOnCheckedChangeListener(null);
+        myHolder.txtSubMenuName.setChecked(getSubMenus.getSubMenuIds().contains(current.getSubMenuId() + "@" + current.getSubMenuName() + "@" + current.getSubMenuPrice() + "@" + current.getSubMenuPriceLera()));
         myHolder.txtSubMenuName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -121,7 +123,7 @@ public class subMenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public ArrayList<String> getCheckedSubMenusIds() {
-        return subMenuIds;
+        return getSubMenus.getSubMenuIds();
     }
 
     @Override
