@@ -56,8 +56,7 @@ public class CategoryAdabpter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The extra keys must match the ones CategoryListActivity reads.
                 intent.putExtra("CategoryId",current.getCategoryId());
                 intent.putExtra("CategoryName",current.getCategoryName());
-                // The restaurant id is always "1" here, whatever category is tapped.
-                intent.putExtra("ResturantId","1");
+                intent.putExtra("ResturantId",current.getResturantId());
                 context.startActivity(intent);
             }
         });

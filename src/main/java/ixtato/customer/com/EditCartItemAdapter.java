@@ -50,7 +50,7 @@ public class EditCartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         myHolder.txtMenuItemName.setText(current.getCartItemName());
         // A reused row drops its previous item's watcher before the text is set, and is shown
-        // again: a delete hides only the row it was pressed on.
+        // again: a deleted item has left the list.
         myHolder.txtItemQuantity.removeTextChangedListener(myHolder.quantityWatcher);
         myHolder.cartLayout.setVisibility(View.VISIBLE);
         myHolder.txtItemQuantity.setText(current.getCartItemQuantity());
@@ -71,9 +71,10 @@ public class EditCartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     db.deleteCartItem(current.getCartId());
 
 
-                    // The row is only hidden. data is not changed and no notify call is made, so
-                    // getItemCount still includes the deleted item.
+                    // The row is hidden and the item leaves the list, so no row shows it again.
                     myHolder.cartLayout.setVisibility(View.GONE);
+                    data.remove(current);
+                    notifyDataSetChanged();
                 }
             }
         });

@@ -214,8 +214,8 @@ public class ResturantDetails extends AppCompatActivity {
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
             public boolean onSuggestionSelect(int i) {
-                // Selection and click do the same thing: read the chosen row, close the cursor,
-                // open the item details.
+                // Selection and click do the same thing: read the chosen row, let the adapter
+                // close the cursor, open the item details.
                 Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(i);
                 String itemName = cursor.getString(1);
@@ -223,7 +223,7 @@ public class ResturantDetails extends AppCompatActivity {
                 String itemLogo = cursor.getString(2);
                 String itemPriceLera = cursor.getString(4);
                 String itemId = cursor.getString(cursor.getColumnIndex("_id"));
-                cursor.close();
+                searchView.getSuggestionsAdapter().changeCursor(null);
                 Log.e("Cursor", Integer.toString(cursor.getColumnCount()));
 
                 Log.e("Cursor", itemName);
@@ -236,9 +236,7 @@ public class ResturantDetails extends AppCompatActivity {
                 intent.putExtra("menuItemName", itemName);
                 intent.putExtra("price", itemPrice);
                 intent.putExtra("price_lera", itemPriceLera);
-                // The restaurant id sent to the details screen is the literal "1", not
-                // resturantId.
-                intent.putExtra("resturantId", "1");
+                intent.putExtra("resturantId", resturantId);
                 intent.putExtra("logo", itemLogo);
 
                 startActivity(intent);
@@ -256,7 +254,7 @@ public class ResturantDetails extends AppCompatActivity {
                 String itemLogo = cursor.getString(2);
                 String itemPriceLera = cursor.getString(4);
                 String itemId = cursor.getString(cursor.getColumnIndex("_id"));
-                cursor.close();
+                searchView.getSuggestionsAdapter().changeCursor(null);
                 Log.e("Cursor", Integer.toString(cursor.getColumnCount()));
 
                 Log.e("Cursor", itemName);
@@ -269,7 +267,7 @@ public class ResturantDetails extends AppCompatActivity {
                 intent.putExtra("menuItemName", itemName);
                 intent.putExtra("price", itemPrice);
                 intent.putExtra("price_lera", itemPriceLera);
-                intent.putExtra("resturantId", "1");
+                intent.putExtra("resturantId", resturantId);
                 intent.putExtra("logo", itemLogo);
 
                 startActivity(intent);
@@ -508,6 +506,7 @@ public class ResturantDetails extends AppCompatActivity {
                     ResturantCategory fishData = new ResturantCategory();
                     fishData.setCategoryName(json_data.getString("name"));
                     fishData.setCategoryId(json_data.getString("id"));
+                    fishData.setResturantId(resturantId);
                     data.add(fishData);
                 }
 

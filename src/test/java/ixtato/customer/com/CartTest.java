@@ -114,17 +114,16 @@ public class CartTest extends ServerTest {
         assertEquals("2", db.getAllCartItems().get(0).getCartItemQuantity());
         quantity.setText("3");
         assertEquals("3", db.getAllCartItems().get(0).getCartItemQuantity());
-        View second = row(edit, R.id.editCartItems, 1);
-        second.findViewById(R.id.deleteItem).performClick();
-        assertEquals(View.GONE, second.getVisibility());
-        assertEquals(1, db.getAllCartItems().size());
         // One row view reused for each item in turn, as a scrolled list does: the burger's, the
-        // deleted one's (its delete pressed), then the burger's again.
+        // second one's (its delete pressed: hidden, and gone from the list), then the burger's.
         RecyclerView list = (RecyclerView) edit.findViewById(R.id.editCartItems);
         RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
         list.getAdapter().onBindViewHolder(holder, 0);
         list.getAdapter().onBindViewHolder(holder, 1);
         holder.itemView.findViewById(R.id.deleteItem).performClick();
+        assertEquals(View.GONE, holder.itemView.getVisibility());
+        assertEquals(1, db.getAllCartItems().size());
+        assertEquals(1, list.getAdapter().getItemCount());
         list.getAdapter().onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.getVisibility());
         assertEquals("3", db.getAllCartItems().get(0).getCartItemQuantity());
