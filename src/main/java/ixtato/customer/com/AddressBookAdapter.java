@@ -210,6 +210,7 @@ public class AddressBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context,"Oops.. Something went wrong. Please try again",Toast.LENGTH_LONG).show();
             }
         }
     }

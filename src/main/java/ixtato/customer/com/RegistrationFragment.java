@@ -93,7 +93,7 @@ public class RegistrationFragment extends Fragment {
             public void onClick(View view) {
                 if (checkFields())
                 {
-                    sendSMS sendSmsTask= new sendSMS(firstName.getText().toString(),lastName.getText().toString(),"0092"+mobileNo.getText().toString());
+                    sendSMS sendSmsTask= new sendSMS(firstName.getText().toString(),lastName.getText().toString(),"00"+countryCode.getText().toString()+mobileNo.getText().toString());
                     sendSmsTask.execute();
                 }
             }
@@ -116,7 +116,7 @@ public class RegistrationFragment extends Fragment {
             public void onClick(View view) {
                 if (checkFields())
                 {
-                    sendSMS sendSmsTask= new sendSMS(firstName.getText().toString(),lastName.getText().toString(),mobileNo.getText().toString());
+                    sendSMS sendSmsTask= new sendSMS(firstName.getText().toString(),lastName.getText().toString(),"00"+countryCode.getText().toString()+mobileNo.getText().toString());
                     sendSmsTask.execute();
                 }
             }
@@ -239,7 +239,7 @@ public class RegistrationFragment extends Fragment {
             Boolean isUserLoggedIn=true;
             String serviceUrl = Constant.localWebServiceUrl+webServiceUrl;
             String jsonStr=sh.makeServiceCall(serviceUrl);
-            Log.e("REponse",jsonStr);
+            Log.e("REponse",""+jsonStr);
             return jsonStr;
         }
 
@@ -247,7 +247,7 @@ public class RegistrationFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             pdLoading.dismiss();
-            Log.e("Statusss",result.toString());
+            Log.e("Statusss",""+result);
             try{
                 JSONObject jsonResponse = new JSONObject(result);
                 if (jsonResponse.getString("registration_status").equals("true"))
@@ -372,7 +372,7 @@ public class RegistrationFragment extends Fragment {
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            isUserLoggedIn=false;
         } finally {
             conn.disconnect();
         }
@@ -385,6 +385,10 @@ public class RegistrationFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             pdLoading.dismiss();
             Log.e("Statusss",result.toString());
+            if (!result) {
+                Snackbar.make(linearLayout,"Could not send the verification code. Please try again",Snackbar.LENGTH_LONG).show();
+                return;
+            }
             verificationCode.setVisibility(View.VISIBLE);
             verificationCode.setError("We send you the verfication code to your mobile number. Please enter the code to complete registration");
             verificationCode.requestFocus();

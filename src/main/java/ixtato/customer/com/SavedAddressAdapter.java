@@ -219,7 +219,7 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("resturantName",json_data.getString("name"));
                     intent.putExtra("resturantCategory",json_data.getString("category"));
                     intent.putExtra("resturantDelivery","24 Hrs");
-                    intent.putExtra("resturantPicurl",Constant.picture_url+json_data.getString("pictureUrl"));
+                    intent.putExtra("resturantPicurl",catdata.getPictureUrl());
                     intent.putExtra("deliveryCharges",json_data.getString("delievery_amount"));
                     intent.putExtra("rating",json_data.getString("rating"));
 

@@ -128,9 +128,9 @@ public class SearchPlace extends AppCompatActivity implements GoogleApiClient.On
             @Override
             public void onClick(View view) {
                 PlacePicker.IntentBuilder intentBuilder = new PlacePicker.IntentBuilder();
-                // Both corners are the same point, so the picker opens on the current location.
-                // latitude and longitude must already hold numeric strings, because parseDouble
-                // throws on null or non-numeric text.
+                // Both corners are the same point, so the picker opens on the last picked or saved
+                // location; before any pick (picker cancelled) it opens without bounds.
+                if (latitude != null)
                 intentBuilder.setLatLngBounds(new LatLngBounds
                         (new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)),
                                 new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))));
@@ -231,7 +231,7 @@ public class SearchPlace extends AppCompatActivity implements GoogleApiClient.On
 
             String jsonStr = sh.makeServiceCall(url);
 
-            Log.e("REponse", jsonStr);
+            Log.e("REponse", "" + jsonStr);
 
             if (jsonStr != null) {
                 readJsonDirectory = true;
@@ -243,7 +243,7 @@ public class SearchPlace extends AppCompatActivity implements GoogleApiClient.On
         @Override
         protected void onPostExecute(String result) {
             pdLoading.dismiss();
-            Log.e("Statusss",result.toString());
+            Log.e("Statusss",""+result);
             try {
                 // The server answers "true" for a new address and "edited" for an update. Any
                 // other value, or a body that does not parse, leaves the screen open.
@@ -333,13 +333,15 @@ public class SearchPlace extends AppCompatActivity implements GoogleApiClient.On
                     Log.e("address", addressa.toString());
 
                     // City falls back from locality, to sub-admin area, to the second address
-                    // line.
+                    // line, else "" (no city: the server answers "No Area found").
                     if (addressa.get(0).getLocality() != null) {
                         city = addressa.get(0).getLocality();
                     } else if (addressa.get(0).getSubAdminArea() != null) {
                         city = addressa.get(0).getSubAdminArea();
-                    } else {
+                    } else if (addressa.get(0).getAddressLine(1) != null) {
                         city = addressa.get(0).getAddressLine(1);
+                    } else {
+                        city = "";
                     }
                     // The geocoder's "Bayrut" is renamed to "Beirut" before the area lookup.
                     if(city.equals("Bayrut")){
@@ -347,7 +349,7 @@ public class SearchPlace extends AppCompatActivity implements GoogleApiClient.On
                     }
                     Log.e("CITY",city);
                     new AreaList(city).execute();
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 

@@ -1,6 +1,7 @@
 package ixtato.customer.com;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -21,12 +22,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends ServerTest {
@@ -39,6 +44,18 @@ public class AddressTest extends ServerTest {
             Address address = new Address(Locale.ENGLISH);
             address.setLocality("Bayrut");
             return Collections.singletonList(address);
+        }
+    }
+
+    /** A geocoder that finds no city: first no address at all, then one with a single address line. */
+    @Implements(Geocoder.class)
+    public static class NoCityGeocoder {
+        static int calls;
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setAddressLine(0, "Spears Street");
+            return calls++ == 0 ? Collections.<Address>emptyList() : Collections.singletonList(address);
         }
     }
 
@@ -100,6 +117,12 @@ public class AddressTest extends ServerTest {
         EditText nick = (EditText) place.findViewById(R.id.addressNickName);
         assertEquals("Field Required", String.valueOf(nick.getError()));
         nick.setText("Gym");
+        server.stop();
+        save.performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitFor(() -> !saving.isShowing());
+        assertFalse(place.isFinishing());
+        server = StandInServer.start(server.getPort());
         save.performClick();
         waitFor(place::isFinishing);
 
@@ -118,6 +141,24 @@ public class AddressTest extends ServerTest {
         waitFor(edit::isFinishing);
         book.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 3 && "Gym 2".equals(text(row(list, 2), R.id.fullAddress)));
+    }
+
+    @Test
+    @Config(shadows = NoCityGeocoder.class)
+    public void cancelledPickerAndPlaceWithoutCityKeepTheScreen() throws Exception {
+        NoCityGeocoder.calls = 0;
+        SearchPlace place = Robolectric.buildActivity(SearchPlace.class).setup().get();
+        shadowOf(place).receiveResult(shadowOf(place).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        place.findViewById(R.id.fab).performClick();
+        Intent picker = shadowOf(place).getNextStartedActivityForResult().intent;
+        assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.getAction());
+        Intent picked = new Intent().putExtra(PlacePicker.EXTRA_NAME, "Field").putExtra(PlacePicker.EXTRA_ADDRESS, "Spears Street")
+                .putExtra(PlacePicker.EXTRA_LATITUDE, 34.1).putExtra(PlacePicker.EXTRA_LONGITUDE, 36.1);
+        shadowOf(place).receiveResult(picker, Activity.RESULT_OK, picked);
+        shadowOf(place).receiveResult(picker, Activity.RESULT_OK, picked);
+        MaterialBetterSpinner area = (MaterialBetterSpinner) place.findViewById(R.id.mapCityArea);
+        waitFor(() -> area.getAdapter() != null);
+        assertEquals("No Area found", area.getAdapter().getItem(0));
     }
 
     private static View row(RecyclerView list, int position) {

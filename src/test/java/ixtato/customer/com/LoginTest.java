@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,14 +71,22 @@ public class LoginTest extends ServerTest {
         activity.findViewById(R.id.btn_signup).performClick();
         EditText confirm = (EditText) activity.findViewById(R.id.confirm_password);
         assertEquals("Please enter the password as above", String.valueOf(confirm.getError()));
-        assertNull(server.lastCodeSentTo("71222333"));
+        assertNull(server.lastCodeSentTo("0096171222333"));
 
         type(activity, R.id.confirm_password, "pass1");
+        server.stop();
         activity.findViewById(R.id.btn_signup).performClick();
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "Could not send the verification code. Please try again") != null);
         View signUp = activity.findViewById(R.id.signUp);
+        assertEquals(View.GONE, signUp.getVisibility());
+        server = StandInServer.start(server.getPort());
+        activity.findViewById(R.id.btn_signup).performClick();
         waitFor(() -> signUp.getVisibility() == View.VISIBLE);
-        String code = server.lastCodeSentTo("71222333");
-        assertEquals(6, code.length());
+        assertEquals(6, server.lastCodeSentTo("0096171222333").length());
+        activity.findViewById(R.id.resendCode).performClick();
+        Dialog resending = ShadowDialog.getLatestDialog();
+        waitFor(() -> !resending.isShowing());
+        String code = server.lastCodeSentTo("0096171222333");
 
         Dialog before = ShadowDialog.getLatestDialog();
         type(activity, R.id.verification_code, code.equals("123456") ? "654321" : "123456");
@@ -93,6 +103,11 @@ public class LoginTest extends ServerTest {
 
         type(activity, R.id.user_input_name, "mary");
         type(activity, R.id.input_email, "mary@example.com");
+        server.stop();
+        signUp.performClick();
+        Dialog registering = ShadowDialog.getLatestDialog();
+        waitFor(() -> !registering.isShowing());
+        server = StandInServer.start(server.getPort());
         signUp.performClick();
         waitFor(() -> findText(activity.getWindow().getDecorView(), "Registration Successfull") != null);
 
