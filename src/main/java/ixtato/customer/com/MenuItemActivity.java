@@ -42,7 +42,7 @@ public class MenuItemActivity extends AppCompatActivity {
         String url;
         try {
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-                // Search results are filed under restaurant id "1", as the other search paths do.
+                // The search intent names no store, so its results are filed under restaurant id "1".
                 resturantId = "1";
                 url = Constant.mccWebServiceUrl + "get_product_by_keyword.php?search="
                         + URLEncoder.encode(intent.getStringExtra(SearchManager.QUERY), "utf-8");
