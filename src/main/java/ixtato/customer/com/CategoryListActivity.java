@@ -193,7 +193,7 @@ public class CategoryListActivity extends AppCompatActivity {
             public boolean onSuggestionSelect(int position) {
                 // Indexes follow sAutocompleteColNames: 1 is the name, 2 the icon URL, 3 the price
                 // (stored in the duration column), 4 the market price ("new_search").
-                Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
                 String productName= cursor.getString(1);
 
@@ -226,7 +226,7 @@ public class CategoryListActivity extends AppCompatActivity {
             @Override
             public boolean onSuggestionClick(int position) {
                 // Reads the same column layout as onSuggestionSelect.
-                Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(position);
                 String productName= cursor.getString(1);
 
@@ -482,7 +482,7 @@ public class CategoryListActivity extends AppCompatActivity {
                 JSONArray objData = new JSONArray(result);
                 Log.e("Data", objData.toString());
                 for(int i = 0;i<objData.length();i++ ) {
-                    JSONObject singleObj = (JSONObject) objData.getJSONObject(i);
+                    JSONObject singleObj = objData.getJSONObject(i);
                     // A malformed object is abandoned here while the other objects still load.
                     // Groups already added from it are kept.
                     try {
@@ -493,10 +493,10 @@ public class CategoryListActivity extends AppCompatActivity {
 
                             ResturantCategory resturantCategory = new ResturantCategory();
                             resturantCategory.setCategoryName(key);
-                            JSONArray ar = (JSONArray) singleObj.getJSONArray(key);
+                            JSONArray ar = singleObj.getJSONArray(key);
                             List<ResturantCategory>  al = new ArrayList<ResturantCategory>();
                             for (int i1 = 0; i1 < ar.length(); i1++) {
-                                JSONObject jsonObject = (JSONObject) ar.getJSONObject(i1);
+                                JSONObject jsonObject = ar.getJSONObject(i1);
                                 ResturantCategory resturantCategory1 = new ResturantCategory();
                                 resturantCategory1.setCategoryName(jsonObject.getString("name"));
                                 resturantCategory1.setCategoryId(jsonObject.getString("id"));

@@ -95,10 +95,10 @@ public class OrderDetailActivity extends AppCompatActivity implements SwipeRefre
                 Log.e("driver_id",Integer.toString(driver_id));
                 Intent intent1=new Intent(OrderDetailActivity.this,TrackDriver.class);
                 intent1.putExtra("driver_id",Integer.toString(driver_id));
-                intent1.putExtra("latitude",(double)latitude);
-                intent1.putExtra("longitude",(double)longitude);
-                intent1.putExtra("dest_latitude", (double)dest_latitude);
-                intent1.putExtra("dest_longitude",(double) dest_longitude);
+                intent1.putExtra("latitude",latitude);
+                intent1.putExtra("longitude",longitude);
+                intent1.putExtra("dest_latitude", dest_latitude);
+                intent1.putExtra("dest_longitude",dest_longitude);
                 startActivity(intent1);
             }
         });

@@ -216,7 +216,7 @@ public class ResturantDetails extends AppCompatActivity {
             public boolean onSuggestionSelect(int i) {
                 // Selection and click do the same thing: read the chosen row, let the adapter
                 // close the cursor, open the item details.
-                Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(i);
                 String itemName = cursor.getString(1);
                 String itemPrice = cursor.getString(3);
@@ -247,7 +247,7 @@ public class ResturantDetails extends AppCompatActivity {
 
             @Override
             public boolean onSuggestionClick(int i) {
-                Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+                Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                 cursor.moveToPosition(i);
                 String itemName = cursor.getString(1);
                 String itemPrice = cursor.getString(3);
