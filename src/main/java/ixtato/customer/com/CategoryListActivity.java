@@ -3,7 +3,6 @@ package ixtato.customer.com;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.AsyncTask;
@@ -184,8 +183,7 @@ public class CategoryListActivity extends AppCompatActivity {
             }
         });
 
-        Resources resource2 = this.getResources();
-        int color = resource2.getColor(R.color.colorAccent);
+        int color = this.getResources().getColor(R.color.colorAccent);
         searchView.setBackgroundColor(color);
 
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener(){

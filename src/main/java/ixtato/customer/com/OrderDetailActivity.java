@@ -456,7 +456,6 @@ public class OrderDetailActivity extends AppCompatActivity implements SwipeRefre
 
             pdLoading.dismiss();
 
-            new ArrayList<>();
 
             pdLoading.dismiss();
 

@@ -164,8 +164,7 @@ public class ResturantDetails extends AppCompatActivity {
         searchView = (SearchView) searchMenuItem.getActionView();
         // The adapter starts with no cursor. Rows arrive from FetchSearchTermSuggestionsTask. The
         // name column is shown in text2 of the row layout.
-        final Cursor mycursor = null;
-        CustomSearchAdapter customSearchAdapter = new CustomSearchAdapter(this, R.layout.my_simple_list, mycursor, new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1}, new int[]{android.R.id.text2},
+        CustomSearchAdapter customSearchAdapter = new CustomSearchAdapter(this, R.layout.my_simple_list, null, new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1}, new int[]{android.R.id.text2},
                 CursorAdapter.FLAG_AUTO_REQUERY);
         searchView.setSuggestionsAdapter(customSearchAdapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
