@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.BaseColumns;
 import android.support.design.widget.Snackbar;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -206,7 +207,7 @@ public class MenuItemDetails extends AppCompatActivity implements AddorRemoveCal
         searchView = (SearchView) searchItem.getActionView();
         searchView.setSuggestionsAdapter(new CustomSearchAdapter(MenuItemDetails.this,R.layout.my_simple_list, null, new String[] {
                 SearchManager.SUGGEST_COLUMN_TEXT_1 },
-                new int[] { android.R.id.text2 }, 1));
+                new int[] { android.R.id.text2 }, CursorAdapter.FLAG_AUTO_REQUERY));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(final String query) {
