@@ -252,41 +252,41 @@ TextView txtError,resultSoFar,txtFilter;
 
                 // Only the first restaurant is read and its details are opened directly
                 for (int i = 0; i < 1; i++){
-                    Restaurant catdata = new Restaurant();
+                    Restaurant restaurant = new Restaurant();
                     JSONObject json_data = jArray.getJSONObject(i);
-                    catdata.setRestId(json_data.getInt("id"));
-                    catdata.setRestName(json_data.getString("name"));
-                    catdata.setPhoneNumber(json_data.getString("ph_number"));
-                    catdata.setLatitude(json_data.getString("latitude"));
-                    catdata.setLongitude(json_data.getString("longitude"));
+                    restaurant.setRestId(json_data.getInt("id"));
+                    restaurant.setRestName(json_data.getString("name"));
+                    restaurant.setPhoneNumber(json_data.getString("ph_number"));
+                    restaurant.setLatitude(json_data.getString("latitude"));
+                    restaurant.setLongitude(json_data.getString("longitude"));
                     // A picture path containing "http" is kept as it is; any other is appended to
                     // Constant.picture_url, so "img/a.png" becomes Constant.picture_url +
                     // "img/a.png".
                     if (json_data.getString("pictureUrl").contains("http")){
-                        catdata.setPictureUrl(json_data.getString("pictureUrl"));
-                    }else{catdata.setPictureUrl(Constant.picture_url+json_data.getString("pictureUrl"));
+                        restaurant.setPictureUrl(json_data.getString("pictureUrl"));
+                    }else{restaurant.setPictureUrl(Constant.picture_url+json_data.getString("pictureUrl"));
                         Log.e("Picture_URL",Constant.picture_url+json_data.getString("pictureUrl"));}
-                    catdata.setStatus(json_data.getString("status"));
+                    restaurant.setStatus(json_data.getString("status"));
                     // Keys such as "delievery_time" and "delievery_amount" are spelled as the
                     // service sends them. getString throws on a missing key and abandons the whole
                     // result.
-                    catdata.setDeliveryTime(json_data.getString("delievery_time"));
-                    catdata.setDeliveryCharges(json_data.getString("delievery_amount"));
-                    catdata.setCategories(json_data.getString("category"));
+                    restaurant.setDeliveryTime(json_data.getString("delievery_time"));
+                    restaurant.setDeliveryCharges(json_data.getString("delievery_amount"));
+                    restaurant.setCategories(json_data.getString("category"));
 
                     Intent intent=new Intent(getActivity(),ResturantDetails.class);
                     intent.putExtra("resturantId",json_data.getString("id"));
                     intent.putExtra("resturantName",json_data.getString("name"));
                     intent.putExtra("resturantCategory",json_data.getString("category"));
                     intent.putExtra("resturantDelivery","24 Hrs");
-                    intent.putExtra("resturantPicurl",catdata.getPictureUrl());
+                    intent.putExtra("resturantPicurl",restaurant.getPictureUrl());
                     intent.putExtra("deliveryCharges",json_data.getString("delievery_amount"));
                     intent.putExtra("rating",json_data.getString("rating"));
                     startActivity(intent);
 
-                    catdata.setRestRating(json_data.getString("rating"));
+                    restaurant.setRestRating(json_data.getString("rating"));
 
-                    data.add(catdata);
+                    data.add(restaurant);
 
                 }
 
@@ -374,35 +374,35 @@ TextView txtError,resultSoFar,txtFilter;
 
 
                 for (int i = 0; i < jArray.length(); i++){
-                    Restaurant catdata = new Restaurant();
+                    Restaurant restaurant = new Restaurant();
                     JSONObject json_data = jArray.getJSONObject(i);
 
-                    catdata.setRestId(json_data.getInt("id"));
+                    restaurant.setRestId(json_data.getInt("id"));
 
                     // A language of "en" or an empty setting picks the English name; any other
                     // value picks name_arabic. The same rule picks the category below.
                     if (userSession.getLanguage().equals("en")||userSession.getLanguage().equals("")){
-                        catdata.setRestName(json_data.getString("name"));
-                    }else{catdata.setRestName(json_data.getString("name_arabic"));}
+                        restaurant.setRestName(json_data.getString("name"));
+                    }else{restaurant.setRestName(json_data.getString("name_arabic"));}
 
-                    catdata.setPhoneNumber(json_data.getString("ph_number"));
-                    catdata.setLatitude(json_data.getString("latitude"));
-                    catdata.setLongitude(json_data.getString("longitude"));
+                    restaurant.setPhoneNumber(json_data.getString("ph_number"));
+                    restaurant.setLatitude(json_data.getString("latitude"));
+                    restaurant.setLongitude(json_data.getString("longitude"));
                     if (json_data.getString("pictureUrl").contains("http")){
-                        catdata.setPictureUrl(json_data.getString("pictureUrl"));
-                    }else{catdata.setPictureUrl(Constant.picture_url+json_data.getString("pictureUrl"));
+                        restaurant.setPictureUrl(json_data.getString("pictureUrl"));
+                    }else{restaurant.setPictureUrl(Constant.picture_url+json_data.getString("pictureUrl"));
                         Log.e("Picture_URL",Constant.picture_url+json_data.getString("pictureUrl"));}
-                    catdata.setStatus(json_data.getString("status"));
-                    catdata.setDeliveryTime(json_data.getString("delievery_time"));
-                    catdata.setDeliveryCharges(json_data.getString("delievery_amount"));
+                    restaurant.setStatus(json_data.getString("status"));
+                    restaurant.setDeliveryTime(json_data.getString("delievery_time"));
+                    restaurant.setDeliveryCharges(json_data.getString("delievery_amount"));
 
                     if (userSession.getLanguage().equals("en")||userSession.getLanguage().equals("")){
-                        catdata.setCategories(json_data.getString("category"));
-                    }else{  catdata.setCategories(json_data.getString("category_arabic"));}
+                        restaurant.setCategories(json_data.getString("category"));
+                    }else{  restaurant.setCategories(json_data.getString("category_arabic"));}
 
-                    catdata.setRestRating(json_data.getString("rating"));
+                    restaurant.setRestRating(json_data.getString("rating"));
 
-                    data.add(catdata);
+                    data.add(restaurant);
 
                 }
 

@@ -194,24 +194,24 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 for (int i = 0; i < 1; i++){
-                    Restaurant catdata = new Restaurant();
+                    Restaurant restaurant = new Restaurant();
                     JSONObject json_data = jArray.getJSONObject(i);
-                    catdata.setRestId(json_data.getInt("id"));
-                    catdata.setRestName(json_data.getString("name"));
-                    catdata.setPhoneNumber(json_data.getString("ph_number"));
-                    catdata.setLatitude(json_data.getString("latitude"));
-                    catdata.setLongitude(json_data.getString("longitude"));
+                    restaurant.setRestId(json_data.getInt("id"));
+                    restaurant.setRestName(json_data.getString("name"));
+                    restaurant.setPhoneNumber(json_data.getString("ph_number"));
+                    restaurant.setLatitude(json_data.getString("latitude"));
+                    restaurant.setLongitude(json_data.getString("longitude"));
                     if (json_data.getString("pictureUrl").contains("http")){
-                        catdata.setPictureUrl(json_data.getString("pictureUrl"));
-                    }else{catdata.setPictureUrl(Constant.picture_url+json_data.getString("pictureUrl"));
+                        restaurant.setPictureUrl(json_data.getString("pictureUrl"));
+                    }else{restaurant.setPictureUrl(Constant.picture_url+json_data.getString("pictureUrl"));
                         Log.e("Picture_URL",Constant.picture_url+json_data.getString("pictureUrl"));}
-                    catdata.setStatus(json_data.getString("status"));
+                    restaurant.setStatus(json_data.getString("status"));
                     // Keys such as "delievery_time" match the service's spelling; a missing key
                     // throws and abandons the whole lookup.
-                    catdata.setDeliveryTime(json_data.getString("delievery_time"));
-                    catdata.setDeliveryCharges(json_data.getString("delievery_amount"));
-                    catdata.setCategories(json_data.getString("category"));
-                    catdata.setRestRating(json_data.getString("rating"));
+                    restaurant.setDeliveryTime(json_data.getString("delievery_time"));
+                    restaurant.setDeliveryCharges(json_data.getString("delievery_amount"));
+                    restaurant.setCategories(json_data.getString("category"));
+                    restaurant.setRestRating(json_data.getString("rating"));
 
 
                     Intent intent=new Intent(context,ResturantDetails.class);
@@ -219,13 +219,13 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("resturantName",json_data.getString("name"));
                     intent.putExtra("resturantCategory",json_data.getString("category"));
                     intent.putExtra("resturantDelivery","24 Hrs");
-                    intent.putExtra("resturantPicurl",catdata.getPictureUrl());
+                    intent.putExtra("resturantPicurl",restaurant.getPictureUrl());
                     intent.putExtra("deliveryCharges",json_data.getString("delievery_amount"));
                     intent.putExtra("rating",json_data.getString("rating"));
 
                     context.startActivity(intent);
 
-                    data.add(catdata);
+                    data.add(restaurant);
 
                 }
 
