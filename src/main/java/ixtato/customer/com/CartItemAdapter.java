@@ -186,10 +186,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // to read.
                 data1 = db.getCarSpeaficItem(current.getCartId(),current.getCartItemId());
                 Integer.parseInt(holder.txtItemQuantity.getText().toString());
-                String ordertotaltext=txtTotalPrice.getText().toString();
+                String txttotaltext=txtTotalPrice.getText().toString();
                 // txtTotalPrice and orderTotal drop by the whole line price, options included.
                 double line = Double.parseDouble(current.getCartItemPrice()) + Double.parseDouble(current.getCartSubItemPrice());
-                String value1=Double.toString(Double.parseDouble(ordertotaltext)-line);
+                String value1=Double.toString(Double.parseDouble(txttotaltext)-line);
                 txtTotalPrice.setText(value1);
                 orderTotalPrice.setText(value1);
 

@@ -358,17 +358,17 @@ public class CategoryListActivity extends AppCompatActivity {
                         result.append(line);
                     }
                     Log.e("Restaurant Data",result.toString());
-                    JSONArray restaurants = new JSONArray(result.toString());
+                    JSONArray products = new JSONArray(result.toString());
                     // Parsing JSON data into cursor rows
                     int i=0;
-                    for(i = 0; i<restaurants.length(); i++) {
-                        JSONObject restaurant = restaurants.getJSONObject(i);
+                    for(i = 0; i<products.length(); i++) {
+                        JSONObject product = products.getJSONObject(i);
                         // Values go in column order. A missing key throws, skipping the remaining
                         // entries, but rows already added are still returned.
-                        c.addRow(new Object[] { restaurant.getInt("id"),
-                                restaurant.getString("name"),
-                                Constant.picture_url + restaurant.getString("logo"),restaurant.getString("price"),
-                                restaurant.getString("market_price") }
+                        c.addRow(new Object[] { product.getInt("id"),
+                                product.getString("name"),
+                                Constant.picture_url + product.getString("logo"),product.getString("price"),
+                                product.getString("market_price") }
                         );
                     }
                     return c;

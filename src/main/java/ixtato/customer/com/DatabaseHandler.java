@@ -366,11 +366,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         subItems = subItems +"- "+  cursorSubItems.getString(cursorSubItems.getColumnIndex("item_property_name"))+" \n";
                         subItemTotalPrice += Double.parseDouble(cursorSubItems.getString(cursorSubItems.getColumnIndex("price")))*Integer.parseInt(cursor.getString(cursor.getColumnIndex("quantity")));
                         subItemTotalPriceLera += Double.parseDouble(cursorSubItems.getString(cursorSubItems.getColumnIndex("price_lera")))*Integer.parseInt(cursor.getString(cursor.getColumnIndex("quantity")));
-                        subItemsSeparatePriceLera = subItemsSeparatePriceLera + "$ " + priceTotal+" \n";
+                        subItemsSeparatePrice = subItemsSeparatePrice + "$ " + priceTotal+" \n";
 
-                        subItemsSeparatePrice = subItemsSeparatePrice + "LL "+ priceTotalLera+" \n";
+                        subItemsSeparatePriceLera = subItemsSeparatePriceLera + "LL "+ priceTotalLera+" \n";
                         Log.e("SubPrice",Double.toString(subItemTotalPrice));
-                        Log.e("SubPrice",subItemsSeparatePrice);
+                        Log.e("SubPrice",subItemsSeparatePriceLera);
                     }while (cursorSubItems.moveToNext());
                 } else {
                     subItems ="";
@@ -379,8 +379,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 item.setCartSubItem(subItems);
                 item.setCartSubItemPrice(Double.toString(subItemTotalPrice));
                 item.setCartSubItemPriceLera(Double.toString(subItemTotalPriceLera));
-                item.setCartSubItemSeparatePrice(subItemsSeparatePriceLera);
-                item.setCartSubItemSeparatePriceLera(subItemsSeparatePrice);
+                item.setCartSubItemSeparatePrice(subItemsSeparatePrice);
+                item.setCartSubItemSeparatePriceLera(subItemsSeparatePriceLera);
                 cartItems.add(item);
             } while (cursor.moveToNext());
         }

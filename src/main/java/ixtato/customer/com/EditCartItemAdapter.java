@@ -43,9 +43,9 @@ public class EditCartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder b, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         constant = new Constant();
-        final MyHolder myHolder = (MyHolder) b;
+        final MyHolder myHolder = (MyHolder) viewHolder;
         final CartItems current = data.get(i);
 
         myHolder.txtMenuItemName.setText(current.getCartItemName());

@@ -186,8 +186,8 @@ public class MenuItemDetails extends AppCompatActivity implements AddorRemoveCal
         // getStringExtra returns null when "search" is absent, so equals throws and the catch
         // loads the sub-menu. The sub-menu is skipped only when the extra is exactly "yes".
         try{
-            String context = intent.getStringExtra("search");
-            if (!context.equals("yes")) {
+            String search = intent.getStringExtra("search");
+            if (!search.equals("yes")) {
                 new MenuDetails().execute();
             }
         }catch(Exception e){

@@ -45,11 +45,11 @@ public class OrderStatus extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        final Intent nextDetail = getIntent();
+        final Intent intent = getIntent();
         // Requires the "orderId" and "orderStatus" extras. Launched with no extras at all,
         // getExtras() returns null and this line throws.
-        final String orderId = nextDetail.getExtras().getString("orderId");
-        final String orderstatus = nextDetail.getExtras().getString("orderStatus");
+        final String orderId = intent.getExtras().getString("orderId");
+        final String orderstatus = intent.getExtras().getString("orderStatus");
 
         Log.e("Order Id",orderId);
 

@@ -318,7 +318,7 @@ public class RegistrationFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             HttpHandler sh=new HttpHandler();
-            Boolean isUserLoggedIn=true;
+            Boolean codeSent=true;
 
             Random rnd = new SecureRandom();
             int verificationCode = 100000 + rnd.nextInt(900000);
@@ -367,17 +367,17 @@ public class RegistrationFragment extends Fragment {
                 return true;
 
             } else {
-                isUserLoggedIn=false;
+                codeSent=false;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            isUserLoggedIn=false;
+            codeSent=false;
         } finally {
             conn.disconnect();
         }
 
-            return isUserLoggedIn;
+            return codeSent;
 
         }
 

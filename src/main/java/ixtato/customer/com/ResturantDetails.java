@@ -502,11 +502,11 @@ public class ResturantDetails extends AppCompatActivity {
 
                     // Each element needs "name" and "id". One missing key discards the whole list,
                     // because the adapter is only built after the loop.
-                    ResturantCategory fishData = new ResturantCategory();
-                    fishData.setCategoryName(json_data.getString("name"));
-                    fishData.setCategoryId(json_data.getString("id"));
-                    fishData.setResturantId(resturantId);
-                    data.add(fishData);
+                    ResturantCategory category = new ResturantCategory();
+                    category.setCategoryName(json_data.getString("name"));
+                    category.setCategoryId(json_data.getString("id"));
+                    category.setResturantId(resturantId);
+                    data.add(category);
                 }
 
                 // Setup and Handover data to recyclerview

@@ -30,9 +30,9 @@ public class SandwichWizardModel  extends AbstractWizardModel {
     URL url = null;
 
 
-    public SandwichWizardModel(Context context,String menuId) {
-        super(context,menuId);
-        Log.e("sd",menuId);
+    public SandwichWizardModel(Context context,String data) {
+        super(context,data);
+        Log.e("sd",data);
         this.context=context;
 
 
@@ -77,17 +77,17 @@ public class SandwichWizardModel  extends AbstractWizardModel {
 
                     SingleFixedChoicePage Option = new SingleFixedChoicePage(this, subCateHeading);
 
-                    JSONArray total_oders= json_data.getJSONArray("sub_menus");
+                    JSONArray subMenus= json_data.getJSONArray("sub_menus");
                     // One choice per sub menu, in JSON order. An empty sub_menus array gives a
                     // page with no choices.
-                    String[] foods = new String[total_oders.length()];
-                    for (int j=0;j<total_oders.length();j++){
-                        JSONObject each_order = total_oders.getJSONObject(j);
+                    String[] foods = new String[subMenus.length()];
+                    for (int j=0;j<subMenus.length();j++){
+                        JSONObject subMenu = subMenus.getJSONObject(j);
                         // Only the exact currency "Lebanese Lira" shows the lira price; anything
                         // else shows dollars, so "Fries" priced "2" reads "Fries\n $ 2".
                         if (userSession.getKeyCurrency().equals("Lebanese Lira")){
-                            foods[j]= each_order.getString("sub_menu_name")+"\n LL "+each_order.getString("sub_menu_price_lira");}else{
-                            foods[j]= each_order.getString("sub_menu_name")+"\n $ "+each_order.getString("sub_menu_price");
+                            foods[j]= subMenu.getString("sub_menu_name")+"\n LL "+subMenu.getString("sub_menu_price_lira");}else{
+                            foods[j]= subMenu.getString("sub_menu_name")+"\n $ "+subMenu.getString("sub_menu_price");
 
                         }
                     }
@@ -101,13 +101,13 @@ public class SandwichWizardModel  extends AbstractWizardModel {
                     MultipleFixedChoicePage Option = new MultipleFixedChoicePage(this, subCateHeading);
                     List<String> cateList=new ArrayList<>();
 
-                    JSONArray total_oders= json_data.getJSONArray("sub_menus");
-                    String[] foods = new String[total_oders.length()];
-                    for (int j=0;j<total_oders.length();j++){
-                        JSONObject each_order = total_oders.getJSONObject(j);
+                    JSONArray subMenus= json_data.getJSONArray("sub_menus");
+                    String[] foods = new String[subMenus.length()];
+                    for (int j=0;j<subMenus.length();j++){
+                        JSONObject subMenu = subMenus.getJSONObject(j);
                         if (userSession.getKeyCurrency().equals("Lebanese Lira")){
-                            foods[j]= each_order.getString("sub_menu_name")+"\n LL "+each_order.getString("sub_menu_price_lira");}else{
-                            foods[j]= each_order.getString("sub_menu_name")+"\n $ "+each_order.getString("sub_menu_price");
+                            foods[j]= subMenu.getString("sub_menu_name")+"\n LL "+subMenu.getString("sub_menu_price_lira");}else{
+                            foods[j]= subMenu.getString("sub_menu_name")+"\n $ "+subMenu.getString("sub_menu_price");
 
                         }
                     }

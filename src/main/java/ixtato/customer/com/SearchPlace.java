@@ -325,21 +325,21 @@ public class SearchPlace extends AppCompatActivity implements GoogleApiClient.On
                 // English locale, so the city sent to the server is named in English whatever the
                 // device language.
                 Geocoder gcd = new Geocoder(this, Locale.ENGLISH);
-                List<Address> addressa = null;
+                List<Address> addresses = null;
                 try {
                     // Only one match is requested, and only that first address is read.
-                    addressa = gcd.getFromLocation(place.getLatLng().latitude, place.getLatLng().longitude, 1);
-                    String addressAa = addressa.get(0).getAddressLine(0);
-                    Log.e("address", addressa.toString());
+                    addresses = gcd.getFromLocation(place.getLatLng().latitude, place.getLatLng().longitude, 1);
+                    String addressLine = addresses.get(0).getAddressLine(0);
+                    Log.e("address", addresses.toString());
 
                     // City falls back from locality, to sub-admin area, to the second address
                     // line, else "" (no city: the server answers "No Area found").
-                    if (addressa.get(0).getLocality() != null) {
-                        city = addressa.get(0).getLocality();
-                    } else if (addressa.get(0).getSubAdminArea() != null) {
-                        city = addressa.get(0).getSubAdminArea();
-                    } else if (addressa.get(0).getAddressLine(1) != null) {
-                        city = addressa.get(0).getAddressLine(1);
+                    if (addresses.get(0).getLocality() != null) {
+                        city = addresses.get(0).getLocality();
+                    } else if (addresses.get(0).getSubAdminArea() != null) {
+                        city = addresses.get(0).getSubAdminArea();
+                    } else if (addresses.get(0).getAddressLine(1) != null) {
+                        city = addresses.get(0).getAddressLine(1);
                     } else {
                         city = "";
                     }
